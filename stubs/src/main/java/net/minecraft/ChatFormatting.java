@@ -1,0 +1,60 @@
+// Stand-in for the game's chat colours and formats.
+package net.minecraft;
+
+import java.util.Locale;
+
+import javax.annotation.Nullable;
+
+/** The 16 chat colours (with their RGB values) and the text formats. */
+public enum ChatFormatting {
+    BLACK(0x000000),
+    DARK_BLUE(0x0000AA),
+    DARK_GREEN(0x00AA00),
+    DARK_AQUA(0x00AAAA),
+    DARK_RED(0xAA0000),
+    DARK_PURPLE(0xAA00AA),
+    GOLD(0xFFAA00),
+    GRAY(0xAAAAAA),
+    DARK_GRAY(0x555555),
+    BLUE(0x5555FF),
+    GREEN(0x55FF55),
+    AQUA(0x55FFFF),
+    RED(0xFF5555),
+    LIGHT_PURPLE(0xFF55FF),
+    YELLOW(0xFFFF55),
+    WHITE(0xFFFFFF),
+    OBFUSCATED(null),
+    BOLD(null),
+    STRIKETHROUGH(null),
+    UNDERLINE(null),
+    ITALIC(null),
+    RESET(null);
+
+    @Nullable
+    private final Integer color;
+
+    ChatFormatting(@Nullable Integer color) {
+        this.color = color;
+    }
+
+    public boolean isColor() {
+        return color != null;
+    }
+
+    /** The RGB colour, or null for a format. */
+    @Nullable
+    public Integer getColor() {
+        return color;
+    }
+
+    /** By lower- or upper-case name ({@code "gold"}), or null. */
+    @Nullable
+    public static ChatFormatting getByName(@Nullable String name) {
+        if (name == null) return null;
+        try {
+            return valueOf(name.toUpperCase(Locale.ROOT));
+        } catch (IllegalArgumentException unknown) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the game's Commands.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.ParseResults;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.network.chat.Component;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.CommandEvent;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/** The server's command dispatcher and the way a typed command line is run. */
+public class Commands {
+    private static final Logger LOG = LoggerFactory.getLogger("Commands");
+    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
+        return LiteralArgumentBuilder.literal(name);
+    }
+
+    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
+        return RequiredArgumentBuilder.argument(name, type);
+    }
+
+    public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
+
+    /**
+     * Parses a line (a leading slash is dropped), posts CommandEvent, then runs it unless the event
+     * was cancelled. Syntax errors and errors the command throws are shown to the source as failures.
+     */
+    public void performPrefixedCommand(CommandSourceStack source, String command) {
+        String line = command.startsWith("/") ? command.substring(1) : command;
+        ParseResults<CommandSourceStack> parse = dispatcher.parse(line, source);
+        if (NeoForge.EVENT_BUS.post(new CommandEvent(parse)).isCanceled()) return;
+        try {
+            dispatcher.execute(parse);
+        } catch (CommandSyntaxException e) {
+            source.sendFailure(Component.literal(e.getMessage()));
+            if (e.getContext() != null) source.sendFailure(Component.literal(e.getContext()));
+        } catch (RuntimeException e) {
+            LOG.error("Command '{}' failed", line, e);
+            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the game's numeric NBT tag base.
+package net.minecraft.nbt;
+
+/** A tag holding a number; a compound's number getters read any numeric tag. */
+public abstract class NumericTag implements Tag {
+    /** The value as a Java number. */
+    public abstract Number getAsNumber();
+
+    @Override
+    public Tag copy() {
+        return this;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof NumericTag n && n.getId() == getId() && n.getAsNumber().equals(getAsNumber());
+    }
+
+    @Override
+    public int hashCode() {
+        return getAsNumber().hashCode();
+    }
+}

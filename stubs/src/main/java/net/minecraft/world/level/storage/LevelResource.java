@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's LevelResource (a named place inside the world folder).
+package net.minecraft.world.level.storage;
+
+/** A path inside the world folder, resolved by {@code MinecraftServer.getWorldPath}. */
+public final class LevelResource {
+    public static final LevelResource ROOT = new LevelResource(".");
+    public static final LevelResource PLAYER_DATA_DIR = new LevelResource("playerdata");
+
+    private final String id;
+
+    private LevelResource(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

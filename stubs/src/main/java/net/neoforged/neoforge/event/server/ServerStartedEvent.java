@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's ServerStartedEvent.
+package net.neoforged.neoforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+
+/** Posted once the levels are loaded and commands registered. */
+public class ServerStartedEvent extends ServerLifecycleEvent {
+    public ServerStartedEvent(MinecraftServer server) {
+        super(server);
+    }
+}
