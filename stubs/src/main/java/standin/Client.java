@@ -9,6 +9,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
@@ -23,6 +24,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -56,6 +58,23 @@ public final class Client {
         @Override
         public ResourceLocation getTextureLocation(Player player) {
             return DefaultPlayerSkin.get(player.getUUID()).texture();
+        }
+    };
+    /** The game's own text display renderer: each line of the text, centred, the last one just above the display. */
+    private static final EntityRenderer<Entity> TEXTS = new EntityRenderer<>(new EntityRendererProvider.Context()) {
+        @Override
+        public void render(Entity e, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
+            String[] lines = ((Display.TextDisplay) e).getText().getString().split("\n");
+            pose.scale(0.025f, -0.025f, 0.025f);
+            for (int i = 0; i < lines.length; i++) {
+                font.drawInBatch(lines[i], -font.width(lines[i]) / 2f, (i - lines.length) * 10, -1, false,
+                        pose.last().pose(), buffers, Font.DisplayMode.NORMAL, 0x40000000, light);
+            }
+        }
+
+        @Override
+        public ResourceLocation getTextureLocation(Entity e) {
+            return null;
         }
     };
 
@@ -231,7 +250,8 @@ public final class Client {
 
     /**
      * Renders through the registered renderers the block entities and entities within 24 blocks of
-     * the player, and other players' name tags, printing what each one drew.
+     * the player (text displays through the game's own renderer), and other players' name tags,
+     * printing what each one drew.
      */
     private static void render(Player player) {
         String tag = tag("render");
@@ -251,7 +271,8 @@ public final class Client {
             rendered++;
         }
         for (Entity e : level.standinEntities()) {
-            EntityRenderer<Entity> r = e instanceof Player ? null : EntityRenderersEvent.standinRenderer(e.getType());
+            EntityRenderer<Entity> r = e instanceof Player ? null
+                    : e instanceof Display.TextDisplay ? TEXTS : EntityRenderersEvent.standinRenderer(e.getType());
             if (r == null || player.distanceToSqr(e) > range) continue;
             r.render(e, e.getYRot(), 0f, at(e), buffers, FULL_BRIGHT);
             print(tag, BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " #" + e.getId() + position(e), buffers);

@@ -73,7 +73,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.world.chunk.RegisterTicketControllersEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.ServerChatEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.items.IItemHandler;
@@ -404,7 +403,7 @@ public final class Host {
                 p.teleportTo(level, w.length > 3 ? d(w[1]) : spawn.getX() + 0.5, w.length > 3 ? d(w[2]) : spawn.getY(),
                         w.length > 3 ? d(w[3]) : spawn.getZ() + 0.5, p.getYRot(), p.getXRot());
             }
-            case "respawn" -> NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(p));
+            case "respawn" -> p.standinRespawn();
             case "hurt" -> {
                 DamageSource source = new DamageSource("generic");
                 boolean hurt = p.hurt(source, 1.0F);

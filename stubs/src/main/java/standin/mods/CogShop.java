@@ -3,10 +3,14 @@ package standin.mods;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
@@ -33,6 +37,13 @@ public final class CogShop {
     public static final class ScrapShop extends Entity {
         public ScrapShop(EntityType<? extends ScrapShop> type, Level level) {
             super(type, level);
+        }
+
+        /** Its own interaction (the real NPC opens its trade menu), shown to the player in chat. */
+        @Override
+        public InteractionResult interact(Player player, InteractionHand hand) {
+            player.sendSystemMessage(Component.literal("Scrap Shop NPC: its own trade menu opens"));
+            return InteractionResult.SUCCESS;
         }
 
         @Override

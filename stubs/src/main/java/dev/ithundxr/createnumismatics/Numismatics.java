@@ -1,4 +1,4 @@
-// Stand-in for the Create: Numismatics mod (its entry class, coin items and bank).
+// Stand-in for the Create: Numismatics mod (its entry class, coin items, bank terminal block and bank).
 package dev.ithundxr.createnumismatics;
 
 import java.util.HashMap;
@@ -9,25 +9,30 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
-/** The stand-in Numismatics mod: the six coin items and the {@link #BANK} of spur accounts. */
+/** The stand-in Numismatics mod: the six coin items, a bank terminal block and the {@link #BANK} of spur accounts. */
 @Mod("numismatics")
 public final class Numismatics {
     /** Every player's bank account. */
     public static final Bank BANK = new Bank();
 
     static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("numismatics");
+    static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks("numismatics");
 
     static {
         for (String coin : List.of("spur", "bevel", "sprocket", "cog", "crown", "sun"))
             ITEMS.register(coin, () -> new Item(new Item.Properties()));
+        BLOCKS.register("bank_terminal", () -> new Block(BlockBehaviour.Properties.of()));
     }
 
     public Numismatics(IEventBus bus) {
         ITEMS.register(bus);
+        BLOCKS.register(bus);
     }
 
     /** Accounts by player, in spurs. The stand-in keeps them in memory for the life of the process. */

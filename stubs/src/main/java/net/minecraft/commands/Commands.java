@@ -28,6 +28,35 @@ public class Commands {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
+    /** The game's own commands; only /gamemode MODE [PLAYERS] (the player who runs it, or those selected) is needed here. */
+    public Commands() {
+        dispatcher.register(literal("gamemode").requires(s -> s.hasPermission(2))
+                .then(argument("mode", com.mojang.brigadier.arguments.StringArgumentType.word()).executes(c -> {
+                    String mode = com.mojang.brigadier.arguments.StringArgumentType.getString(c, "mode");
+                    for (net.minecraft.world.level.GameType t : net.minecraft.world.level.GameType.values()) {
+                        if (!t.getName().equals(mode)) continue;
+                        c.getSource().getPlayerOrException().setGameMode(t);
+                        c.getSource().sendSuccess(() -> Component.literal("Set own game mode to " + mode), true);
+                        return 1;
+                    }
+                    c.getSource().sendFailure(Component.literal("Unknown game mode: " + mode));
+                    return 0;
+                }).then(argument("players", net.minecraft.commands.arguments.EntityArgument.players()).executes(c -> {
+                    // /gamemode MODE PLAYERS: the selected players' game mode (also from the console)
+                    String mode = com.mojang.brigadier.arguments.StringArgumentType.getString(c, "mode");
+                    for (net.minecraft.world.level.GameType t : net.minecraft.world.level.GameType.values()) {
+                        if (!t.getName().equals(mode)) continue;
+                        var players = net.minecraft.commands.arguments.EntityArgument.getPlayers(c, "players");
+                        players.forEach(p -> p.setGameMode(t));
+                        c.getSource().sendSuccess(() -> Component.literal("Set game mode of "
+                                + players.size() + " player(s) to " + mode), true);
+                        return players.size();
+                    }
+                    c.getSource().sendFailure(Component.literal("Unknown game mode: " + mode));
+                    return 0;
+                }))));
+    }
+
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 
     /**

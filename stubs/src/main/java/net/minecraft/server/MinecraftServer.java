@@ -85,6 +85,11 @@ public class MinecraftServer {
      */
     public void standinStart() {
         running = true;
+        try {
+            Files.createDirectories(worldDir);  // the game opens the world folder before the server starts
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
         Set<ResourceLocation> ids = new LinkedHashSet<>();
         ids.add(Level.OVERWORLD.location());

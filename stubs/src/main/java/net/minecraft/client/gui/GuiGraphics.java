@@ -15,14 +15,14 @@ import org.joml.Vector3f;
 
 /**
  * Draws nothing: text, items and tooltips are recorded with their box in screen pixels (the pose's
- * translation and scale applied), and fills are counted.
+ * translation and scale applied), and fills are counted and recorded with their colour.
  */
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final List<Drawn> drawn = new ArrayList<>();
     private int fills;
 
-    /** One recorded draw: its kind (text, item, tooltip), what it shows and its box on screen. */
+    /** One recorded draw: its kind (text, item, tooltip, fill), what it shows and its box on screen. */
     public record Drawn(String kind, String text, int x, int y, int width, int height) {
     }
 
@@ -40,8 +40,10 @@ public class GuiGraphics {
         return fills;
     }
 
+    /** Counted, and recorded with its colour (ARGB hex) so a marked row or area shows. */
     public void fill(int x1, int y1, int x2, int y2, int color) {
         fills++;
+        record("fill", String.format("%08X", color), x1, y1, x2 - x1, y2 - y1);
     }
 
     public void drawString(Font font, String text, int x, int y, int color) {

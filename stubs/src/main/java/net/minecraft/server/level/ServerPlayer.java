@@ -124,6 +124,20 @@ public class ServerPlayer extends Player {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
     }
 
+    /**
+     * Respawns as the game does for a player without a bed: into the overworld at its spawn
+     * (no travel event), then PlayerRespawnEvent.
+     */
+    public void standinRespawn() {
+        ServerLevel to = server.overworld();
+        net.minecraft.core.BlockPos spawn = to.getSharedSpawnPos();
+        serverLevel().standinRemovePlayer(this);
+        setLevel(to);
+        moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, to.getSharedSpawnAngle(), 0.0F);
+        to.standinAddPlayer(this);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this));
+    }
+
     // ---- menus ----
 
     public OptionalInt openMenu(@Nullable MenuProvider provider) {

@@ -1,0 +1,36 @@
+// Test: a due wipe is refused when the mining world is minecraft:overworld, through the stand-in host.
+package com.lanvizo.ceminingworld;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
+import standin.Out;
+
+/** A wipe is due (the last one long ago), but that world may not be deleted. */
+class MiningWorldOverworldTest {
+    @TempDir
+    static Path dir;
+
+    @Test
+    void wipeIsRefusedAndNothingDeleted() throws Exception {
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/ceminingworld-common.toml"), "[miningWorld]\nenabled = true\nworld = \"minecraft:overworld\"\n");
+        Files.createDirectories(dir.resolve("world/keep.txt").getParent());
+        Files.writeString(dir.resolve("world/keep.txt"), "keep");
+        Files.createDirectories(dir.resolve("world"));
+        Files.writeString(dir.resolve("world/ceminingworld.json"), "{\"lastWipe\": 0, \"resetId\": 1}");
+        System.setProperty("standin.worlds", "multiworld:mining,multiworld:shop");
+        Host.start(dir);
+        String out = String.join("\n", Out.drain());
+        Host.stop();
+        assertTrue(out.contains("The mining world is set to the overworld; refusing to wipe it."), out);
+        assertTrue(Files.exists(dir.resolve("world/keep.txt")));
+        assertTrue(Files.readString(dir.resolve("world/ceminingworld.json")).contains("\"resetId\": 1"));
+    }
+}
