@@ -1,0 +1,132 @@
+// Tests: the vote and money podiums, their statues' rendering and a restart (issue 9, jobs 3 to 5).
+package com.lanvizo.cemoney;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class PodiumTest {
+    @TempDir
+    static Path dir;
+
+    @BeforeAll
+    static void up() {
+        Host.start(dir);
+        run("Alice join op");
+        run("Bob join");
+    }
+
+    @AfterAll
+    static void down() {
+        Host.stop();
+    }
+
+    private static String run(String line) {
+        return String.join("\n", Host.run(line));
+    }
+
+    private static long count(String world, String tag) { // entities carrying the group tag
+        return world.lines().filter(l -> l.contains(tag + "]")).count();
+    }
+
+    @Test
+    @Order(1)
+    void podiumsHereUpdateRemove() throws Exception {
+        run("vote Bob 7");
+        run("vote Alice 5");
+        run("Alice move 10 64 10 90 0");
+        assertEquals("[chat → Alice] The votes podium is built here. It updates every minute; "
+                + "/leaderboard podium votes remove takes it away.", run("Alice /leaderboard podium votes here"));
+        String w = run("world minecraft:overworld");
+        assertEquals(7, count(w, "cemoney_podium_votes"), w);
+        // facing west: 2nd two blocks north, 3rd two blocks south, labels over the pedestals, title on top
+        assertTrue(w.contains("cemoney:podium_statue at 10.50 64.00 10.50 tags [cemoney_podium_votes_1,")
+                && w.contains("cemoney:podium_statue at 10.50 64.00 8.50 tags [cemoney_podium_votes_2,")
+                && w.contains("cemoney:podium_statue at 10.50 64.00 12.50 tags [cemoney_podium_votes_3,"), w);
+        assertTrue(w.contains("at 10.50 67.45 10.50 tags [cemoney_podium_votes_1_label, cemoney_podium_votes] "
+                + "text \"#1\nBob\n7 votes\"") && w.contains("text \"#2\nAlice\n5 votes\"")
+                && w.contains("at 10.50 66.70 12.50 tags [cemoney_podium_votes_3_label, cemoney_podium_votes] "
+                + "text \"#3\n---\"") && w.contains("at 10.50 68.55 10.50 tags [cemoney_podium_votes_title, "
+                + "cemoney_podium_votes] text \"★ TOP VOTERS ★\n/vote  •  /leaderboard\""), w);
+        run("vote Carol 9");
+        assertEquals("[chat → Alice] Podium updated.", run("Alice /leaderboard podium votes update"));
+        assertTrue(run("world minecraft:overworld").contains("text \"#1\nCarol\n9 votes\""));
+        run("vote Bob 10");
+        run("tick 1200");
+        w = run("world minecraft:overworld");
+        assertTrue(w.contains("text \"#1\nBob\n17 votes\"") && w.contains("text \"#2\nCarol\n9 votes\""), w);
+        assertEquals(7, count(w, "cemoney_podium_votes"), w);
+
+        run("/money give Bob 2500000");
+        run("/money give Alice 1500");
+        run("Alice move 30 64 0 0 0");
+        run("Alice /leaderboard podium money here");
+        w = run("world minecraft:overworld");
+        assertTrue(w.contains("at 30.50 67.45 0.50 tags [cemoney_podium_money_1_label, cemoney_podium_money] "
+                + "text \"#1\nBob\n$2.5M\"") && w.contains("at 28.50 67.05 0.50 tags [cemoney_podium_money_2_label, "
+                + "cemoney_podium_money] text \"#2\nAlice\n$1.5K\"") && w.contains("text \"#3\n---\"")
+                && w.contains("text \"$ RICHEST PLAYERS $\n/baltop  •  /leaderboard money\""), w);
+
+        assertTrue(run("Alice /leaderboard podium votes remove").contains("[chat → Alice] Podium removed."));
+        w = run("world minecraft:overworld");
+        assertEquals(0, count(w, "cemoney_podium_votes"), w);
+        assertEquals(7, count(w, "cemoney_podium_money"), w);
+        assertTrue(Files.readString(dir.resolve("config/cemoney.json")).contains("\"votePodium\": {\n    \"dimension\": \"\""));
+    }
+
+    @Test
+    @Order(2)
+    void renderShowsPlaqueSkinAndName() {
+        String r = run("Alice render");
+        // first place: gold plaque numbered 1, the default skin, then its label with the player's name
+        assertTrue(Pattern.compile("podium_statue #\\d+ at \\(30.50, 64.00, 0.50\\)(\n.*){3}\n.*block minecraft:gold_block.*"
+                + "\n.*text \"1\".*\n.*model player \\w+, tint FFFFFFFF.*(steve|alex)\\.png.*\n.*text_display #\\d+ "
+                + "at \\(30.50, 67.45, 0.50\\)\n.*\"#1\".*\n.*\"Bob\"").matcher(r).find(), r);
+        assertTrue(r.contains("iron_block") && r.contains("waxed_copper_block") && r.contains("\"Alice\""), r);
+    }
+
+    @Test
+    @Order(3)
+    void onlyPositiveBalancesAndOperators() {
+        run("/money set Alice 0");
+        run("/leaderboard podium money update");
+        assertTrue(run("world minecraft:overworld").contains("text \"#2\n---\""));
+        assertFalse(run("Bob /leaderboard podium money remove").contains("Podium removed."));
+        assertFalse(run("Bob /leaderboard podium votes here").contains("built"));
+        assertEquals(7, count(run("world minecraft:overworld"), "cemoney_podium_money"));
+    }
+
+    @Test
+    @Order(4)
+    void statuesBoardAndSpotsSurviveARestart() {
+        run("Alice /money board here");
+        String before = run("world minecraft:overworld").replaceAll("entity \\d+", "entity");
+        Host.stop();
+        Host.start(dir);
+        String after = run("world minecraft:overworld").replaceAll("entity \\d+", "entity");
+        assertEquals(before.lines().filter(l -> !l.contains("player ")).toList(), after.lines().toList());
+        run("Alice join op");
+        run("vote Dave 30");
+        assertTrue(run("Alice render").contains("tint FFFFFFFF"));
+        run("/leaderboard podium money update");
+        run("/money board update");
+        String w = run("world minecraft:overworld");
+        assertEquals(7, count(w, "cemoney_podium_money"), w);
+        assertTrue(w.contains("#1 Dave - 30 votes") && w.contains("text \"#1\nBob\n$2.5M\""), w);
+    }
+}
