@@ -1,0 +1,63 @@
+// Test: /disconnect with presets and the restart message on stop, through the stand-in host.
+package com.lanvizo.ceafk;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DisconnectTest {
+    @TempDir
+    static Path dir;
+
+    static String run(String... lines) {
+        String s = "";
+        for (String l : lines) s += String.join("\n", Host.run(l)) + "\n";
+        return s;
+    }
+
+    @Test
+    @Order(1)
+    void operatorDisconnectsPlayersWithAPreset() throws Exception {
+        Host.start(dir);
+        run("Alice join", "Bob join", "Carl join", "Dan join");
+        String denied = run("Alice /disconnect Bob lag");
+        assertTrue(denied.contains("[chat → Alice] Unknown or incomplete command"), denied);
+        assertNotNull(Host.player("Bob"));
+
+        String preset = run("/disconnect Bob  LAG ");
+        assertTrue(preset.contains("[disconnect Bob] You were disconnected to help the server with lag.\n"
+                + "You can rejoin straight away."), preset);
+        assertTrue(preset.contains("[console] Disconnected 1 player: You were disconnected to help the server with"
+                + " lag. / You can rejoin straight away."), preset);
+        String text = run("/disconnect @a Closing early\\nBye");
+        assertTrue(text.contains("[disconnect Carl] Closing early\nBye"), text);
+        assertTrue(text.contains("[console] Disconnected 3 players: Closing early / Bye"), text);
+
+        var d = Host.server().getCommands().getDispatcher();
+        assertEquals(List.of("afk", "lag", "maintenance", "restart", "update"), d.getCompletionSuggestions(
+                d.parse("disconnect Bob ", Host.server().createCommandSourceStack())).get().getList());
+    }
+
+    @Test
+    @Order(2)
+    void stopDisconnectsEveryoneWithTheRestartMessage() {
+        run("Alice join", "Bob join");
+        String stop = run("stop");
+        for (String n : new String[] {"Alice", "Bob"}) {
+            assertTrue(stop.contains("[disconnect " + n + "] Create Economy is restarting.\n"
+                    + "It'll be back in about a minute, rejoin then!"), stop);
+        }
+    }
+}
