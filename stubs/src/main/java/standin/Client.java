@@ -78,8 +78,6 @@ public final class Client {
         }
     };
 
-    private Client() {}
-
     /**
      * Runs a client verb for player {@code name} ({@code tabs} needs no name); false when the verb
      * is not a client verb.

@@ -98,8 +98,6 @@ public final class Host {
     @Nullable
     private static MinecraftServer server;
 
-    private Host() {}
-
     /**
      * Runs the console: the game dir is the first argument ({@code run} by default); lines come
      * from standard input, or from {@code --script FILE} (each echoed as {@code > line}).
@@ -335,7 +333,9 @@ public final class Host {
             case "block" -> {
                 ServerLevel level = level(arg(w, 1));
                 BlockPos pos = pos(w, 2);
-                say("block " + level.dimension().location() + " " + xyz(pos) + ": " + level.getBlockState(pos));
+                BlockState state = level.getBlockState(pos);
+                say("block " + level.dimension().location() + " " + xyz(pos) + ": " + state
+                        + (state.getLightEmission() > 0 ? " light " + state.getLightEmission() : ""));
             }
             case "summon" -> summon(w);
             case "hopper" -> hopper(w);
@@ -391,7 +391,7 @@ public final class Host {
         switch (verb) {
             case "leave" -> server.getPlayerList().standinLeave(p);
             case "chat" -> {
-                if (!NeoForge.EVENT_BUS.post(new ServerChatEvent(p, rest)).isCanceled()) {
+                if (!NeoForge.EVENT_BUS.post(new ServerChatEvent(p)).isCanceled()) {
                     server.getPlayerList().broadcastSystemMessage(Component.literal("<" + name + "> " + rest), false);
                 }
             }

@@ -7,18 +7,12 @@ import java.util.List;
 /** Every line the host prints goes through here, so tests can read what a player or the console saw. */
 public final class Out {
     private static final List<String> LINES = new ArrayList<>();
-    private static boolean quiet;
-
-    private Out() {}
 
     /** Prints one line and keeps it until the next {@link #drain()}. */
     public static synchronized void line(String text) {
         LINES.add(text);
-        if (!quiet) System.out.println(text);
+        System.out.println(text);
     }
-
-    /** Stops (or restarts) echoing lines to standard output; they are still kept. */
-    public static synchronized void quiet(boolean on) { quiet = on; }
 
     /** Every line printed since the last call. */
     public static synchronized List<String> drain() {

@@ -10,8 +10,6 @@ public final class Tasks {
     private static final int MAX_PER_RUN = 100_000;
     private static final Queue<Runnable> QUEUE = new ConcurrentLinkedQueue<>();
 
-    private Tasks() {}
-
     public static void add(Runnable task) {
         QUEUE.add(task);
     }

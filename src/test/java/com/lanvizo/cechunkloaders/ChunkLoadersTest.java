@@ -62,8 +62,8 @@ class ChunkLoadersTest {
         // the mining loader has the second slot but its world is denied; the third has no slot
         assertTrue(out.contains(OW + "[5, 5] [5, 6] [5, 7] [6, 5] [6, 6] [6, 7] [7, 5] [7, 6] [7, 7]\n"), out);
         assertFalse(out.contains("[world multiworld:mining] forced"), out);
-        assertTrue(out.contains(block("minecraft:overworld", 100) + "true]"), out);
-        assertTrue(out.contains(block("multiworld:mining", 40) + "false]"), out);
+        assertTrue(out.contains(block("minecraft:overworld", 100) + "true] light 10"), out);
+        assertTrue(out.contains(block("multiworld:mining", 40) + "false]\n"), out);
         assertTrue(out.contains(block("minecraft:overworld", 300) + "false]"), out);
 
         out = run("Alice break 100 64 100", "world minecraft:overworld");

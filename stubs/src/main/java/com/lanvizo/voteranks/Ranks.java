@@ -7,8 +7,6 @@ import net.minecraft.server.MinecraftServer;
 
 /** Looks up the rank a player's votes reach. */
 public final class Ranks {
-    private Ranks() {}
-
     /** The player's rank number (from 1, see {@link VRConfig#rank}), or 0 for none. */
     public static int rankOf(MinecraftServer server, UUID id) {
         VoteData.Entry e = VoteData.get(server).get(id);

@@ -47,36 +47,6 @@ public class StringReader {
                 || c == '_' || c == '-' || c == '.' || c == '+';
     }
 
-    /** A quoted string ({@code "..."} or {@code '...'}, backslash escapes) or an unquoted one. */
-    public String readString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        char quote = peek();
-        if (quote != '"' && quote != '\'') return readUnquotedString();
-        int start = cursor;
-        skip();
-        StringBuilder out = new StringBuilder();
-        boolean escaped = false;
-        while (canRead()) {
-            char c = string.charAt(cursor++);
-            if (escaped) {
-                if (c != quote && c != '\\') {
-                    cursor--;
-                    throw error("Invalid escape sequence '\\" + c + "' in quoted string");
-                }
-                out.append(c);
-                escaped = false;
-            } else if (c == '\\') {
-                escaped = true;
-            } else if (c == quote) {
-                return out.toString();
-            } else {
-                out.append(c);
-            }
-        }
-        cursor = start;
-        throw error("Unclosed quoted string");
-    }
-
     /** A whole number. */
     public int readInt() throws CommandSyntaxException {
         int start = cursor;

@@ -8,7 +8,6 @@ import com.simibubi.create.content.logistics.tableCloth.ShoppingListItem;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -20,7 +19,7 @@ import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 /**
- * The stand-in Create mod: the stock ticker (block, item, block entity), the shopping list
+ * The stand-in Create mod: the stock ticker (block and block entity), the shopping list
  * item with the data component that holds its list, and the checkout of shopping lists.
  */
 @Mod("create")
@@ -34,8 +33,6 @@ public final class Create {
 
     public static final DeferredBlock<StockTickerBlock> STOCK_TICKER = BLOCKS.register("stock_ticker",
             () -> new StockTickerBlock(BlockBehaviour.Properties.of()));
-
-    public static final DeferredItem<BlockItem> STOCK_TICKER_ITEM = ITEMS.registerSimpleBlockItem(STOCK_TICKER);
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StockTickerBlockEntity>> STOCK_TICKER_BE =
             BES.register("stock_ticker", () -> BlockEntityType.Builder

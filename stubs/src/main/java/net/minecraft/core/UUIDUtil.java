@@ -14,8 +14,6 @@ import net.minecraft.network.codec.StreamCodec;
 
 /** UUID codecs and the UUID an offline-mode server gives a player name. */
 public final class UUIDUtil {
-    private UUIDUtil() {}
-
     /** A UUID saved as its text form. */
     public static final Codec<UUID> CODEC = new Codec<>() {
         @Override

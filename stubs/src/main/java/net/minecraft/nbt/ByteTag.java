@@ -30,9 +30,4 @@ public final class ByteTag extends NumericTag {
     public void write(DataOutput out) throws IOException {
         out.writeByte(value);
     }
-
-    @Override
-    public String toString() {
-        return value + "b";
-    }
 }

@@ -30,9 +30,4 @@ public final class DoubleTag extends NumericTag {
     public void write(DataOutput out) throws IOException {
         out.writeDouble(value);
     }
-
-    @Override
-    public String toString() {
-        return value + "d";
-    }
 }

@@ -30,9 +30,4 @@ public final class FloatTag extends NumericTag {
     public void write(DataOutput out) throws IOException {
         out.writeFloat(value);
     }
-
-    @Override
-    public String toString() {
-        return value + "f";
-    }
 }

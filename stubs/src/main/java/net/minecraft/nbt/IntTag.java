@@ -30,9 +30,4 @@ public final class IntTag extends NumericTag {
     public void write(DataOutput out) throws IOException {
         out.writeInt(value);
     }
-
-    @Override
-    public String toString() {
-        return value + "";
-    }
 }

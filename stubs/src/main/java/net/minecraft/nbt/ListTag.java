@@ -36,22 +36,9 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     @Override
-    public Tag set(int index, Tag tag) {
-        check(tag, list.size() == 1);
-        return list.set(index, tag);
-    }
-
-    @Override
     public void add(int index, Tag tag) {
         check(tag, list.isEmpty());
         list.add(index, tag);
-    }
-
-    @Override
-    public Tag remove(int index) {
-        Tag old = list.remove(index);
-        if (list.isEmpty()) type = 0;
-        return old;
     }
 
     private void check(Tag tag, boolean onlyElement) {
@@ -90,10 +77,5 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
         out.writeByte(type);
         out.writeInt(list.size());
         for (Tag t : list) t.write(out);
-    }
-
-    @Override
-    public String toString() {
-        return list.toString();
     }
 }

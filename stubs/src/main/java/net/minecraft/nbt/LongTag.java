@@ -30,9 +30,4 @@ public final class LongTag extends NumericTag {
     public void write(DataOutput out) throws IOException {
         out.writeLong(value);
     }
-
-    @Override
-    public String toString() {
-        return value + "L";
-    }
 }

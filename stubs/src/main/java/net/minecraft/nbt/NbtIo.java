@@ -21,8 +21,6 @@ import java.util.zip.GZIPOutputStream;
  * element type, the count and the payloads. Files are GZIP-compressed.
  */
 public final class NbtIo {
-    private NbtIo() {}
-
     /** Writes the tag to a GZIP file, replacing it. */
     public static void writeCompressed(CompoundTag tag, Path file) throws IOException {
         try (OutputStream raw = Files.newOutputStream(file);

@@ -5,8 +5,6 @@ import java.util.UUID;
 
 /** UUIDs in NBT: an int array of four, most significant bits first. */
 public final class NbtUtils {
-    private NbtUtils() {}
-
     public static IntArrayTag createUUID(UUID id) {
         long most = id.getMostSignificantBits();
         long least = id.getLeastSignificantBits();

@@ -10,14 +10,4 @@ public abstract class NumericTag implements Tag {
     public Tag copy() {
         return this;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof NumericTag n && n.getId() == getId() && n.getAsNumber().equals(getAsNumber());
-    }
-
-    @Override
-    public int hashCode() {
-        return getAsNumber().hashCode();
-    }
 }

@@ -34,19 +34,4 @@ public final class StringTag implements Tag {
     public void write(DataOutput out) throws IOException {
         out.writeUTF(value);
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof StringTag s && s.value.equals(value);
-    }
-
-    @Override
-    public int hashCode() {
-        return value.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return '"' + value.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
-    }
 }

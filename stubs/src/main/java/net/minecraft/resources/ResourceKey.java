@@ -14,11 +14,9 @@ public final class ResourceKey<T> {
     private static final ResourceLocation ROOT = ResourceLocation.withDefaultNamespace("root");
     private static final Map<String, ResourceKey<?>> KEYS = new ConcurrentHashMap<>();
 
-    private final ResourceLocation registryName;
     private final ResourceLocation location;
 
-    private ResourceKey(ResourceLocation registryName, ResourceLocation location) {
-        this.registryName = registryName;
+    private ResourceKey(ResourceLocation location) {
         this.location = location;
     }
 
@@ -34,15 +32,10 @@ public final class ResourceKey<T> {
     @SuppressWarnings("unchecked")
     private static <T> ResourceKey<T> intern(ResourceLocation registryName, ResourceLocation location) {
         return (ResourceKey<T>) KEYS.computeIfAbsent(registryName + " / " + location,
-                k -> new ResourceKey<>(registryName, location));
+                k -> new ResourceKey<>(location));
     }
 
     public ResourceLocation location() {
         return location;
-    }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registryName + " / " + location + "]";
     }
 }

@@ -5,8 +5,6 @@ import net.minecraft.resources.ResourceLocation;
 
 /** The vanilla sounds the mods play. */
 public final class SoundEvents {
-    private SoundEvents() {}
-
     public static final SoundEvent AMETHYST_BLOCK_CHIME = of("block.amethyst_block.chime");
     public static final SoundEvent BOOK_PAGE_TURN = of("item.book.page_turn");
     public static final SoundEvent EXPERIENCE_ORB_PICKUP = of("entity.experience_orb.pickup");

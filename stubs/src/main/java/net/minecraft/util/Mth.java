@@ -3,8 +3,6 @@ package net.minecraft.util;
 
 /** Small math helpers. */
 public final class Mth {
-    private Mth() {}
-
     public static float sin(float radians) {
         return (float) Math.sin(radians);
     }

@@ -14,10 +14,6 @@ public abstract class BossEvent {
         this.color = color;
     }
 
-    public Component getName() {
-        return name;
-    }
-
     public void setName(Component name) {
         this.name = name;
     }

@@ -10,8 +10,6 @@ import net.minecraft.world.item.ItemStack;
 
 /** Saves and loads a slot list as an "Items" list of stacks, each with its "Slot" number. */
 public final class ContainerHelper {
-    private ContainerHelper() {}
-
     /** Writes the non-empty slots under "Items" and returns the tag. */
     public static CompoundTag saveAllItems(CompoundTag tag, NonNullList<ItemStack> items, HolderLookup.Provider registries) {
         ListTag list = new ListTag();

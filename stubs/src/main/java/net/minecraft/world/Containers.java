@@ -8,8 +8,6 @@ import net.minecraft.world.level.Level;
 
 /** Drops items as item entities. */
 public final class Containers {
-    private Containers() {}
-
     /**
      * Drops every non-empty slot at the block's centre. The live stacks are split off, so the slots
      * end up empty without a change notice (the container is usually going away).

@@ -7,7 +7,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 /** A text argument: one word, a word or quoted phrase, or the rest of the line. */
 public class StringArgumentType implements ArgumentType<String> {
-    private enum Kind { WORD, QUOTABLE, GREEDY }
+    private enum Kind { WORD, GREEDY }
 
     private final Kind kind;
 
@@ -17,9 +17,6 @@ public class StringArgumentType implements ArgumentType<String> {
 
     /** Letters, digits and {@code _ - . +} up to the next space. */
     public static StringArgumentType word() { return new StringArgumentType(Kind.WORD); }
-
-    /** A word, or a phrase in quotes. */
-    public static StringArgumentType string() { return new StringArgumentType(Kind.QUOTABLE); }
 
     /** Everything to the end of the line. */
     public static StringArgumentType greedyString() { return new StringArgumentType(Kind.GREEDY); }
@@ -32,7 +29,6 @@ public class StringArgumentType implements ArgumentType<String> {
     public String parse(StringReader reader) throws CommandSyntaxException {
         return switch (kind) {
             case WORD -> reader.readUnquotedString();
-            case QUOTABLE -> reader.readString();
             case GREEDY -> {
                 String text = reader.getRemaining();
                 reader.setCursor(reader.getString().length());

@@ -12,8 +12,6 @@ public final class DefaultPlayerSkin {
     private static final PlayerSkin SLIM = new PlayerSkin(
             ResourceLocation.fromNamespaceAndPath("minecraft", "textures/entity/player/slim/alex.png"), PlayerSkin.Model.SLIM);
 
-    private DefaultPlayerSkin() {}
-
     public static PlayerSkin get(UUID id) {
         return (id.hashCode() & 1) == 0 ? WIDE : SLIM;
     }

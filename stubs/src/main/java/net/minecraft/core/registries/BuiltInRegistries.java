@@ -17,8 +17,6 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
  * CreativeModeTabs) register themselves. {@link #REGISTRY} finds a registry by its key's id.
  */
 public final class BuiltInRegistries {
-    private BuiltInRegistries() {}
-
     public static final Registry<Registry<?>> REGISTRY = new Registry<>(
             ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("minecraft", "root")), null);
 

@@ -45,8 +45,6 @@ public interface Component {
 
     /** Components as JSON text and back: {"text"|"translate"+"with", style keys, "extra"}. */
     final class Serializer {
-        private Serializer() {}
-
         public static String toJson(Component component, HolderLookup.Provider registries) {
             return json(component).toString();
         }

@@ -14,8 +14,6 @@ import net.minecraft.network.FriendlyByteBuf;
 
 /** Codecs for strings and compound tags on any netty buffer. */
 public final class ByteBufCodecs {
-    private ByteBufCodecs() {}
-
     public static final StreamCodec<ByteBuf, String> STRING_UTF8 = stringUtf8(32767);
 
     /** A compound tag in binary NBT. */

@@ -92,7 +92,6 @@ public class ServerLevel extends Level {
         return tickets.forcedChunks();
     }
 
-    @Override
     public boolean isLoaded(BlockPos pos) {
         ChunkPos c = new ChunkPos(pos);
         if (tickets.forcedChunks().contains(c.toLong())) return true;

@@ -94,7 +94,6 @@ public class ServerPlayer extends Player {
         return gameMode.changeGameModeForPlayer(type);
     }
 
-    @Override
     public boolean isSpectator() {
         return gameMode.getGameModeForPlayer() == GameType.SPECTATOR;
     }
@@ -139,10 +138,6 @@ public class ServerPlayer extends Player {
     }
 
     // ---- menus ----
-
-    public OptionalInt openMenu(@Nullable MenuProvider provider) {
-        return openMenu(provider, null);
-    }
 
     /**
      * Opens a menu: the server side from the provider; the client is told (printed as

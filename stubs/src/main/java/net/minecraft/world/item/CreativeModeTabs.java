@@ -13,8 +13,6 @@ import net.minecraft.resources.ResourceLocation;
  * loads, so BuildCreativeModeTabContentsEvent keys compare equal by identity.
  */
 public final class CreativeModeTabs {
-    private CreativeModeTabs() {}
-
     public static final ResourceKey<CreativeModeTab> FUNCTIONAL_BLOCKS = ResourceKey.create(
             Registries.CREATIVE_MODE_TAB, ResourceLocation.fromNamespaceAndPath("minecraft", "functional_blocks"));
 

@@ -11,8 +11,6 @@ import net.minecraft.resources.ResourceLocation;
  * trade, stock and feed through hoppers.
  */
 public final class Items {
-    private Items() {}
-
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item RED_BED = register("red_bed", new Item(new Item.Properties().stacksTo(1)));
     public static final Item LIGHT_GRAY_BED = register("light_gray_bed", new Item(new Item.Properties().stacksTo(1)));

@@ -72,9 +72,6 @@ public abstract class Level {
     /** The players in this level. */
     public abstract List<? extends Player> players();
 
-    /** Whether the chunk holding this position is loaded. */
-    public abstract boolean isLoaded(BlockPos pos);
-
     public long getGameTime() {
         return gameTime;
     }

@@ -3,8 +3,7 @@ package net.neoforged.api.distmarker;
 
 /** Which kind of game is running: a client (with its integrated server) or a dedicated server. */
 public enum Dist {
-    CLIENT,
-    DEDICATED_SERVER;
+    CLIENT;
 
     public boolean isClient() { return this == CLIENT; }
 }

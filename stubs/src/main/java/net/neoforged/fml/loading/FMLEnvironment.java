@@ -7,6 +7,4 @@ import net.neoforged.api.distmarker.Dist;
 public final class FMLEnvironment {
     /** The host runs a client with an integrated server, so client code runs too. */
     public static final Dist dist = Dist.CLIENT;
-
-    private FMLEnvironment() {}
 }

@@ -6,12 +6,8 @@ import net.neoforged.neoforge.items.IItemHandler;
 
 /** The capabilities the mods offer. */
 public final class Capabilities {
-    private Capabilities() {}
-
     /** Item handlers. */
     public static final class ItemHandler {
-        private ItemHandler() {}
-
         /** A block's item handler, asked for from a side (null: no particular side). */
         public static final BlockCapability<IItemHandler, Direction> BLOCK = new BlockCapability<>();
     }

@@ -8,6 +8,4 @@ import net.neoforged.bus.api.IEventBus;
 public final class NeoForge {
     /** The game bus: mods add listeners, the host posts the events. */
     public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
-
-    private NeoForge() {}
 }

@@ -21,8 +21,6 @@ import standin.Tasks;
  * whose client lives in this process. A vanilla client gets nothing.
  */
 public final class PacketDistributor {
-    private PacketDistributor() {}
-
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         if (player.standinVanilla) return;
         deliver(payload, player, true, "[net → ");

@@ -9,6 +9,4 @@ public final class ModelLayers {
             new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("minecraft", "player"), "main");
     public static final ModelLayerLocation PLAYER_SLIM =
             new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("minecraft", "player_slim"), "main");
-
-    private ModelLayers() {}
 }

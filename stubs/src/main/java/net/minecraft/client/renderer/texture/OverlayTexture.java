@@ -5,6 +5,4 @@ package net.minecraft.client.renderer.texture;
 public final class OverlayTexture {
     /** No overlay. */
     public static final int NO_OVERLAY = 0xA0000;
-
-    private OverlayTexture() {}
 }

@@ -33,8 +33,6 @@ public abstract class Player extends LivingEntity {
         this.containerMenu = inventoryMenu;
     }
 
-    public abstract boolean isSpectator();
-
     public abstract boolean isCreative();
 
     /** Whether the player has at least this permission level (2 = operator commands). */
@@ -57,7 +55,6 @@ public abstract class Player extends LivingEntity {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
     }
 
-    @Override
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.MAIN_HAND) inventory.setItem(inventory.selected, stack);
         else inventory.offhand.set(0, stack);

@@ -21,8 +21,6 @@ public final class Blocks {
     public static final Block POLISHED_ANDESITE = register("polished_andesite");
     public static final Block SMOOTH_STONE = register("smooth_stone");
 
-    private Blocks() {}
-
     private static Block register(String name) {
         return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(name),
                 new Block(BlockBehaviour.Properties.of()));

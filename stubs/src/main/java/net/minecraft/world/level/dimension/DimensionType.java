@@ -8,8 +8,6 @@ import net.minecraft.world.level.Level;
 
 /** Where each dimension's files live inside the world folder. */
 public final class DimensionType {
-    private DimensionType() {}
-
     /** The overworld uses the world folder, the nether DIM-1, the end DIM1, others dimensions/NS/PATH. */
     public static Path getStorageFolder(ResourceKey<Level> key, Path root) {
         if (key == Level.OVERWORLD) return root;

@@ -24,8 +24,6 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
  * from the player's inventory and uses the list up.
  */
 public final class StockTickerInteractionHandler {
-    private StockTickerInteractionHandler() {}
-
     /** Adds the checkout listeners (normal priority) to the game bus. */
     public static void register() {
         NeoForge.EVENT_BUS.addListener(PlayerInteractEvent.EntityInteract.class, e -> {

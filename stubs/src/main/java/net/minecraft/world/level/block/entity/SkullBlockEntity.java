@@ -8,8 +8,6 @@ import java.util.concurrent.CompletableFuture;
 
 /** The player-head block entity; only the profile lookup by name is used here. */
 public final class SkullBlockEntity {
-    private SkullBlockEntity() {}
-
     /**
      * Looks up the profile (with skin) for a player name. There is no profile service here, so the
      * lookup completes at once and finds none; callers keep their default skin.
