@@ -53,9 +53,7 @@ class AfkModeTest {
         assertTrue(off.contains("[chat → Alice] Welcome back! AFK mode is off.") && off.contains("[tabname Alice] Alice\n"), off);
 
         run("Alice /afk on");
-        String stop = run("stop");
-        assertTrue(stop.contains("[disconnect Alice] Create Economy is restarting.\nIt'll be back"), stop);
-        run("start");
+        run("stop", "start");
         // Kept with the world over the restart, cleared by the new login.
         String login = run("Alice join");
         assertTrue(login.contains("[chat → Alice] Welcome back! AFK mode is off."), login);

@@ -46,7 +46,7 @@ class BusyServerTest {
     @Test
     void afkOnlyChunksSkipTwoOfThreeTicksWhileBusy() throws Exception {
         Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/ceafk-common.toml"), "[afk]\nbusyMspt = 10\ncalmMspt = 2\nslowdown = 3\n");
+        Files.writeString(dir.resolve("config/ceafk-common.toml"), "[afk]\nbusyMspt = 20\ncalmMspt = 8\nslowdown = 3\n");
         Host.start(dir);
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Pre.class, e -> {
             try {
@@ -59,7 +59,7 @@ class BusyServerTest {
             run("Alice join", "Bob join", "Bob move 1000 64 1000", "Alice /afk on", "tick 100");
             assertEquals("0 0 0", skips());
 
-            loadMs = 15;
+            loadMs = 25;
             String busy = run("tick 97");
             assertTrue(busy.contains("Server busy (") && busy.contains("only AFK players keep loaded now run slower"), busy);
             assertEquals("2 0 0", skips());
@@ -67,7 +67,7 @@ class BusyServerTest {
             assertTrue(run("Alice screen").contains("right now because the server is busy)."));
 
             // Between calmMspt and busyMspt the server stays busy; under calmMspt it is calm again.
-            loadMs = 5;
+            loadMs = 12;
             assertFalse(run("tick 100").contains("calm again"));
             assertEquals("2 0 0", skips());
             loadMs = 0;

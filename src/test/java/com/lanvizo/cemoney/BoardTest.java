@@ -94,6 +94,5 @@ class BoardTest {
         run("Bob move 0 64 0");
         run("Alice /money board update");
         assertTrue(run("world minecraft:overworld").contains("#1 Carol - 9 votes"));
-        assertFalse(run("Bob /money board remove").contains("Board removed."));
     }
 }

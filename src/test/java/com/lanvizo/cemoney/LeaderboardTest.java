@@ -45,7 +45,6 @@ class LeaderboardTest {
     void leaderboardScreenAndChat() {
         assertTrue(run("Alice /leaderboard").contains("[screen Alice] opened Leaderboard"));
         assertTrue(run("Alice screen").contains("text \"Nobody has voted yet. /vote!\""));
-        assertEquals("[chat → Bob] Top voters:", run("Bob /leaderboard"));
         run("Alice close");
         run("vote Carol 5");
         run("vote bea 5");

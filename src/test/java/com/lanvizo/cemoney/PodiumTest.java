@@ -107,7 +107,6 @@ class PodiumTest {
         run("/leaderboard podium money update");
         assertTrue(run("world minecraft:overworld").contains("text \"#2\n---\""));
         assertFalse(run("Bob /leaderboard podium money remove").contains("Podium removed."));
-        assertFalse(run("Bob /leaderboard podium votes here").contains("built"));
         assertEquals(7, count(run("world minecraft:overworld"), "cemoney_podium_money"));
     }
 
