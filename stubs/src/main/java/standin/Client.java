@@ -282,7 +282,7 @@ public final class Client {
             print(tag, "player " + p.getGameProfile().getName() + position(p), buffers);
             rendered++;
         }
-        if (rendered == 0) Out.line(tag + "nothing within 24 blocks");
+        if (rendered == 0) Out.line(tag + "nothing within " + (int) RANGE + " blocks");
     }
 
     /** A pose at the entity's feet. */

@@ -89,7 +89,8 @@ import org.slf4j.LoggerFactory;
  * use {@link #start}, {@link #run} and {@link #stop}.
  */
 public final class Host {
-    private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
+    /** The {@code @Mod} annotation type as it appears in a class file. */
+    private static final byte[] MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;".getBytes(StandardCharsets.UTF_8);
 
     @Nullable
     private static Path gameDir;
@@ -189,7 +190,7 @@ public final class Host {
         FMLPaths.standinSetGameDir(gameDir);
         Map<String, Class<?>> mods = findMods();
         mods.keySet().forEach(ModList::standinAdd);
-        org.slf4j.LoggerFactory.getLogger("Host").info("Loading {} mods: {}", mods.size(), String.join(", ", mods.keySet()));
+        LoggerFactory.getLogger("Host").info("Loading {} mods: {}", mods.size(), String.join(", ", mods.keySet()));
         List<IEventBus> buses = new ArrayList<>();
         mods.forEach((id, type) -> buses.add(construct(id, type)));
         net.neoforged.neoforge.registries.DeferredRegister.standinFillAll();
@@ -244,17 +245,14 @@ public final class Host {
                 try (Stream<Path> files = Files.walk(root)) {
                     for (Path f : files.filter(p -> p.toString().endsWith(".class")).toList()) {
                         if (mentionsMod(Files.readAllBytes(f))) {
-                            String name = root.relativize(f).toString().replace('\\', '/');
-                            addMod(out, name.substring(0, name.length() - 6).replace('/', '.'));
+                            addMod(out, root.relativize(f).toString().replace('\\', '/'));
                         }
                     }
                 }
             } else {
                 try (JarFile jar = new JarFile(root.toFile())) {
                     for (JarEntry e : jar.stream().filter(e -> e.getName().endsWith(".class")).toList()) {
-                        if (mentionsMod(jar.getInputStream(e).readAllBytes())) {
-                            addMod(out, e.getName().substring(0, e.getName().length() - 6).replace('/', '.'));
-                        }
+                        if (mentionsMod(jar.getInputStream(e).readAllBytes())) addMod(out, e.getName());
                     }
                 }
             }
@@ -268,16 +266,17 @@ public final class Host {
 
     /** Whether a class file names the {@code @Mod} annotation type at all (a cheap first check). */
     private static boolean mentionsMod(byte[] bytes) {
-        byte[] needle = MOD_ANNOTATION.getBytes(StandardCharsets.UTF_8);
         outer:
-        for (int i = 0; i + needle.length <= bytes.length; i++) {
-            for (int j = 0; j < needle.length; j++) if (bytes[i + j] != needle[j]) continue outer;
+        for (int i = 0; i + MOD_ANNOTATION.length <= bytes.length; i++) {
+            for (int j = 0; j < MOD_ANNOTATION.length; j++) if (bytes[i + j] != MOD_ANNOTATION[j]) continue outer;
             return true;
         }
         return false;
     }
 
-    private static void addMod(Map<String, Class<?>> out, String className) {
+    /** Adds the class in that class file ({@code a/b/C.class}) if it is annotated {@code @Mod}. */
+    private static void addMod(Map<String, Class<?>> out, String classFile) {
+        String className = classFile.substring(0, classFile.length() - ".class".length()).replace('/', '.');
         try {
             Class<?> type = Class.forName(className, false, Host.class.getClassLoader());
             Mod mod = type.getAnnotation(Mod.class);

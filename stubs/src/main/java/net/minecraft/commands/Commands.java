@@ -4,11 +4,20 @@ package net.minecraft.commands;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.Collection;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.CommandEvent;
 
@@ -31,30 +40,31 @@ public class Commands {
     /** The game's own commands; only /gamemode MODE [PLAYERS] (the player who runs it, or those selected) is needed here. */
     public Commands() {
         dispatcher.register(literal("gamemode").requires(s -> s.hasPermission(2))
-                .then(argument("mode", com.mojang.brigadier.arguments.StringArgumentType.word()).executes(c -> {
-                    String mode = com.mojang.brigadier.arguments.StringArgumentType.getString(c, "mode");
-                    for (net.minecraft.world.level.GameType t : net.minecraft.world.level.GameType.values()) {
-                        if (!t.getName().equals(mode)) continue;
-                        c.getSource().getPlayerOrException().setGameMode(t);
-                        c.getSource().sendSuccess(() -> Component.literal("Set own game mode to " + mode), true);
-                        return 1;
-                    }
-                    c.getSource().sendFailure(Component.literal("Unknown game mode: " + mode));
-                    return 0;
-                }).then(argument("players", net.minecraft.commands.arguments.EntityArgument.players()).executes(c -> {
+                .then(argument("mode", StringArgumentType.word()).executes(c -> {
+                    GameType type = gameMode(c);
+                    if (type == null) return 0;
+                    c.getSource().getPlayerOrException().setGameMode(type);
+                    c.getSource().sendSuccess(() -> Component.literal("Set own game mode to " + type.getName()), true);
+                    return 1;
+                }).then(argument("players", EntityArgument.players()).executes(c -> {
                     // /gamemode MODE PLAYERS: the selected players' game mode (also from the console)
-                    String mode = com.mojang.brigadier.arguments.StringArgumentType.getString(c, "mode");
-                    for (net.minecraft.world.level.GameType t : net.minecraft.world.level.GameType.values()) {
-                        if (!t.getName().equals(mode)) continue;
-                        var players = net.minecraft.commands.arguments.EntityArgument.getPlayers(c, "players");
-                        players.forEach(p -> p.setGameMode(t));
-                        c.getSource().sendSuccess(() -> Component.literal("Set game mode of "
-                                + players.size() + " player(s) to " + mode), true);
-                        return players.size();
-                    }
-                    c.getSource().sendFailure(Component.literal("Unknown game mode: " + mode));
-                    return 0;
+                    GameType type = gameMode(c);
+                    if (type == null) return 0;
+                    Collection<ServerPlayer> players = EntityArgument.getPlayers(c, "players");
+                    players.forEach(p -> p.setGameMode(type));
+                    c.getSource().sendSuccess(() -> Component.literal("Set game mode of "
+                            + players.size() + " player(s) to " + type.getName()), true);
+                    return players.size();
                 }))));
+    }
+
+    /** The game mode named by the {@code mode} argument; an unknown name is reported to the source (null). */
+    @Nullable
+    private static GameType gameMode(CommandContext<CommandSourceStack> c) {
+        String mode = StringArgumentType.getString(c, "mode");
+        for (GameType t : GameType.values()) if (t.getName().equals(mode)) return t;
+        c.getSource().sendFailure(Component.literal("Unknown game mode: " + mode));
+        return null;
     }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }

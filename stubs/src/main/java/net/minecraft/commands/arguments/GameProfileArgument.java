@@ -40,7 +40,7 @@ public class GameProfileArgument implements ArgumentType<EntityArgument.Selector
         MinecraftServer server = source.getServer();
         ServerPlayer online = server.getPlayerList().getPlayerByName(selector.text());
         Optional<GameProfile> profile = online != null ? Optional.of(online.getGameProfile())
-                : server.getProfileCache() == null ? Optional.empty() : server.getProfileCache().get(selector.text());
+                : server.getProfileCache().get(selector.text());
         return List.of(profile.orElseThrow(() -> new CommandSyntaxException("Unknown player")));
     }
 

@@ -94,7 +94,7 @@ public class ServerLevel extends Level {
 
     public boolean isLoaded(BlockPos pos) {
         ChunkPos c = new ChunkPos(pos);
-        if (tickets.forcedChunks().contains(c.toLong())) return true;
+        if (tickets.isForced(c.toLong())) return true;
         for (ServerPlayer p : players) {
             ChunkPos pc = p.chunkPosition();
             if (Math.abs(pc.x - c.x) <= LOAD_RADIUS && Math.abs(pc.z - c.z) <= LOAD_RADIUS) return true;

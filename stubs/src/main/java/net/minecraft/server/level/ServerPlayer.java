@@ -110,16 +110,12 @@ public class ServerPlayer extends Player {
      * player stays), then the move, then PlayerChangedDimensionEvent.
      */
     public void teleportTo(ServerLevel target, double x, double y, double z, float yRot, float xRot) {
-        ServerLevel from = serverLevel();
-        if (target == from) {
+        if (target == serverLevel()) {
             moveTo(x, y, z, yRot, xRot);
             return;
         }
         if (NeoForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(this, target.dimension())).isCanceled()) return;
-        from.standinRemovePlayer(this);
-        setLevel(target);
-        moveTo(x, y, z, yRot, xRot);
-        target.standinAddPlayer(this);
+        changeLevel(target, x, y, z, yRot, xRot);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
     }
 
@@ -130,11 +126,16 @@ public class ServerPlayer extends Player {
     public void standinRespawn() {
         ServerLevel to = server.overworld();
         net.minecraft.core.BlockPos spawn = to.getSharedSpawnPos();
-        serverLevel().standinRemovePlayer(this);
-        setLevel(to);
-        moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, to.getSharedSpawnAngle(), 0.0F);
-        to.standinAddPlayer(this);
+        changeLevel(to, spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, to.getSharedSpawnAngle(), 0.0F);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this));
+    }
+
+    /** Moves the player out of its level's list into the target's, at the given place (no events). */
+    private void changeLevel(ServerLevel target, double x, double y, double z, float yRot, float xRot) {
+        serverLevel().standinRemovePlayer(this);
+        setLevel(target);
+        moveTo(x, y, z, yRot, xRot);
+        target.standinAddPlayer(this);
     }
 
     // ---- menus ----

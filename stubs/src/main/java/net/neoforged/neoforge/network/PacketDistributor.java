@@ -23,7 +23,7 @@ import standin.Tasks;
 public final class PacketDistributor {
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         if (player.standinVanilla) return;
-        deliver(payload, player, true, "[net → ");
+        deliver(payload, player, true);
     }
 
     /** From the local client to the server; the server handler gets the local player as sender. */
@@ -31,12 +31,12 @@ public final class PacketDistributor {
         if (!(Minecraft.getInstance().player instanceof ServerPlayer player)) {
             throw new IllegalStateException("No local player to send " + payload.type().id() + " from");
         }
-        deliver(payload, player, false, "[net ← ");
+        deliver(payload, player, false);
     }
 
     @SuppressWarnings("unchecked")
     private static <T extends CustomPacketPayload> void deliver(CustomPacketPayload payload, ServerPlayer player,
-                                                                boolean toClient, String prefix) {
+                                                                boolean toClient) {
         PayloadRegistrar.Channel<T> channel = (PayloadRegistrar.Channel<T>) PayloadRegistrar.standinChannel(payload.type(), toClient);
         if (channel == null) {
             throw new IllegalStateException("Payload " + payload.type().id() + " is not registered "
@@ -44,7 +44,7 @@ public final class PacketDistributor {
         }
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.registryAccess());
         channel.codec().encode(buf, (T) payload);
-        Out.line(prefix + player.getGameProfile().getName() + "] " + payload.type().id());
+        Out.line((toClient ? "[net → " : "[net ← ") + player.getGameProfile().getName() + "] " + payload.type().id());
         T received = channel.codec().decode(buf);
         if (buf.isReadable()) {
             throw new IllegalStateException("Payload " + payload.type().id() + " left " + buf.readableBytes()

@@ -52,18 +52,21 @@ public final class ForcedChunkManager {
         return out;
     }
 
-    Map<BlockPos, TicketSet> blockTickets(ResourceLocation controller) {
-        Map<BlockPos, TicketSet> out = new LinkedHashMap<>();
-        tickets.getOrDefault(controller, Map.of()).forEach((owner, set) -> {
-            if (owner instanceof BlockPos pos) out.put(pos, set);
-        });
-        return out;
+    /** Whether any ticket forces the chunk (packed ChunkPos long); builds no set. */
+    public boolean isForced(long chunk) {
+        for (Map<Object, TicketSet> byOwner : tickets.values()) {
+            for (TicketSet set : byOwner.values()) {
+                if (set.ticking().contains(chunk) || set.nonTicking().contains(chunk)) return true;
+            }
+        }
+        return false;
     }
 
-    Map<UUID, TicketSet> entityTickets(ResourceLocation controller) {
-        Map<UUID, TicketSet> out = new LinkedHashMap<>();
+    /** A copy of the controller's tickets whose owners are of that kind (BlockPos or UUID). */
+    <K> Map<K, TicketSet> ticketsOwnedBy(ResourceLocation controller, Class<K> ownerType) {
+        Map<K, TicketSet> out = new LinkedHashMap<>();
         tickets.getOrDefault(controller, Map.of()).forEach((owner, set) -> {
-            if (owner instanceof UUID id) out.put(id, set);
+            if (ownerType.isInstance(owner)) out.put(ownerType.cast(owner), set);
         });
         return out;
     }

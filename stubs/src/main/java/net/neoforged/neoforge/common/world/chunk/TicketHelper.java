@@ -19,12 +19,12 @@ public class TicketHelper {
 
     /** Tickets owned by block positions (a copy: removing while iterating is fine). */
     public Map<BlockPos, TicketSet> getBlockTickets() {
-        return manager.blockTickets(controller);
+        return manager.ticketsOwnedBy(controller, BlockPos.class);
     }
 
     /** Tickets owned by entities, by UUID (a copy). */
     public Map<UUID, TicketSet> getEntityTickets() {
-        return manager.entityTickets(controller);
+        return manager.ticketsOwnedBy(controller, UUID.class);
     }
 
     public void removeAllTickets(BlockPos owner) {
