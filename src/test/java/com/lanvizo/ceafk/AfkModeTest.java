@@ -4,6 +4,7 @@ package com.lanvizo.ceafk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Lines.text;
 
 import java.nio.file.Path;
 
@@ -23,16 +24,10 @@ class AfkModeTest {
     @TempDir
     static Path dir;
 
-    static String run(String... lines) {
-        String s = "";
-        for (String l : lines) s += String.join("\n", Host.run(l)) + "\n";
-        return s;
-    }
-
     @BeforeAll
     static void up() {
         Host.start(dir);
-        run("Alice join", "Bob join", "Carl join vanilla");
+        text("Alice join", "Bob join", "Carl join vanilla");
     }
 
     @AfterAll
@@ -43,58 +38,58 @@ class AfkModeTest {
     @Test
     @Order(1)
     void afkOnAndOffIsShownSentAndSaved() {
-        String on = run("Alice /afk on");
+        String on = text("Alice /afk on");
         assertTrue(on.contains("[chat → Alice] AFK mode on. You won't be kicked"), on);
         assertTrue(on.contains("[subtitle → Alice] You can lock your computer\n[title → Alice] AFK\n"), on);
         assertTrue(on.contains("[tabname Alice] Alice [AFK]"), on);
         assertTrue(on.contains("[net → Bob] ceafk:afk_players") && !on.contains("[net → Carl]"), on);
-        assertEquals("", run("Alice /afk on").trim());
-        String off = run("Alice /afk off");
+        assertEquals("", text("Alice /afk on").trim());
+        String off = text("Alice /afk off");
         assertTrue(off.contains("[chat → Alice] Welcome back! AFK mode is off.") && off.contains("[tabname Alice] Alice\n"), off);
 
-        run("Alice /afk on");
-        run("stop", "start");
+        text("Alice /afk on");
+        text("stop", "start");
         // Kept with the world over the restart, cleared by the new login.
-        String login = run("Alice join");
+        String login = text("Alice join");
         assertTrue(login.contains("[chat → Alice] Welcome back! AFK mode is off."), login);
-        run("Bob join", "Carl join vanilla");
+        text("Bob join", "Carl join vanilla");
     }
 
     @Test
     @Order(2)
     void afkPanelTurnsItOnAndVanillaToggles() {
-        assertTrue(run("Alice /afk").contains("[screen Alice] opened AFK Mode"));
-        String panel = run("Alice screen");
+        assertTrue(text("Alice /afk").contains("[screen Alice] opened AFK Mode"));
+        String panel = text("Alice screen");
         assertTrue(panel.contains("\"AFK mode is OFF\"") && panel.contains("warned after 10 minutes")
                 && panel.contains("disconnected after 20.") && panel.contains("\"▶  Turn AFK mode ON\""), panel);
-        String click = run("Alice click Turn AFK mode ON");
+        String click = text("Alice click Turn AFK mode ON");
         assertTrue(click.contains("[net ← Alice] ceafk:action") && click.contains("[chat → Alice] AFK mode on."), click);
-        panel = run("Alice screen");
+        panel = text("Alice screen");
         assertTrue(panel.contains("\"AFK mode is ON\"") && panel.contains("\"■  Turn AFK mode OFF\""), panel);
 
-        assertTrue(run("Carl /afk").contains("[tabname Carl] Carl [AFK]"));
-        assertTrue(run("Carl /afk").contains("[chat → Carl] Welcome back! AFK mode is off."));
+        assertTrue(text("Carl /afk").contains("[tabname Carl] Carl [AFK]"));
+        assertTrue(text("Carl /afk").contains("[chat → Carl] Welcome back! AFK mode is off."));
     }
 
     @Test
     @Order(3)
     void clientGoesSoftAndInputBringsThePlayerBack() {
         // Alice is AFK with the panel open (previous test).
-        assertTrue(run("Alice options").contains("frame-rate limit 10, render distance 2, simulation distance 5"));
-        String waited = run("wait 3", "Alice key 65");
+        assertTrue(text("Alice options").contains("frame-rate limit 10, render distance 2, simulation distance 5"));
+        String waited = text("wait 3", "Alice key 65");
         assertFalse(waited.contains("[net ← Alice]"), waited);
-        String back = run("Alice close", "Alice key 65", "Alice options");
+        String back = text("Alice close", "Alice key 65", "Alice options");
         assertTrue(back.contains("[net ← Alice] ceafk:action") && back.contains("Welcome back!"), back);
         assertTrue(back.contains("frame-rate limit 120, render distance 12, simulation distance 12"), back);
 
-        run("Bob /afk on");
-        String tags = run("Alice render");
+        text("Bob /afk on");
+        String tags = text("Alice render");
         assertTrue(tags.contains("text \"Bob [AFK]\"") && tags.contains("text \"Carl\""), tags);
 
-        run("Alice /afk on", "Alice mouse 100 100");
-        String early = run("Alice key 65", "wait 3.2", "Alice mouse 103 100", "tick");
+        text("Alice /afk on", "Alice mouse 100 100");
+        String early = text("Alice key 65", "wait 3.2", "Alice mouse 103 100", "tick");
         assertFalse(early.contains("[net ← Alice]"), early);
-        String moved = run("Alice mouse 107 100", "tick");
+        String moved = text("Alice mouse 107 100", "tick");
         assertTrue(moved.contains("[net ← Alice] ceafk:action") && moved.contains("Welcome back!"), moved);
     }
 }

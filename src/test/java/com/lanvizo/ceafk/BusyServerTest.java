@@ -4,6 +4,7 @@ package com.lanvizo.ceafk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Lines.text;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,18 +25,12 @@ class BusyServerTest {
     static Path dir;
     static volatile int loadMs;
 
-    static String run(String... lines) {
-        String s = "";
-        for (String l : lines) s += String.join("\n", Host.run(l)) + "\n";
-        return s;
-    }
-
     /** How many of the next three ticks each chunk skips: Alice's, Bob's, one nobody keeps. */
     static String skips() {
         ServerLevel level = Host.server().overworld();
         int[] n = new int[3];
         for (int i = 0; i < 3; i++) {
-            run("tick");
+            text("tick");
             if (AfkPriority.skip(level, Host.player("Alice").chunkPosition().toLong())) n[0]++;
             if (AfkPriority.skip(level, Host.player("Bob").chunkPosition().toLong())) n[1]++;
             if (AfkPriority.skip(level, ChunkPos.asLong(-500, -500))) n[2]++;
@@ -56,22 +51,22 @@ class BusyServerTest {
             }
         });
         try {
-            run("Alice join", "Bob join", "Bob move 1000 64 1000", "Alice /afk on", "tick 100");
+            text("Alice join", "Bob join", "Bob move 1000 64 1000", "Alice /afk on", "tick 100");
             assertEquals("0 0 0", skips());
 
             loadMs = 25;
-            String busy = run("tick 97");
+            String busy = text("tick 97");
             assertTrue(busy.contains("Server busy (") && busy.contains("only AFK players keep loaded now run slower"), busy);
             assertEquals("2 0 0", skips());
-            run("Alice /afk");
-            assertTrue(run("Alice screen").contains("right now because the server is busy)."));
+            text("Alice /afk");
+            assertTrue(text("Alice screen").contains("right now because the server is busy)."));
 
             // Between calmMspt and busyMspt the server stays busy; under calmMspt it is calm again.
             loadMs = 12;
-            assertFalse(run("tick 100").contains("calm again"));
+            assertFalse(text("tick 100").contains("calm again"));
             assertEquals("2 0 0", skips());
             loadMs = 0;
-            assertTrue(run("tick 100").contains("Server calm again"));
+            assertTrue(text("tick 100").contains("Server calm again"));
             assertEquals("0 0 0", skips());
         } finally {
             Host.stop();

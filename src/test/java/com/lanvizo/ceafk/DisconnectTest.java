@@ -4,6 +4,7 @@ package com.lanvizo.ceafk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Lines.text;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -21,27 +22,21 @@ class DisconnectTest {
     @TempDir
     static Path dir;
 
-    static String run(String... lines) {
-        String s = "";
-        for (String l : lines) s += String.join("\n", Host.run(l)) + "\n";
-        return s;
-    }
-
     @Test
     @Order(1)
     void operatorDisconnectsPlayersWithAPreset() throws Exception {
         Host.start(dir);
-        run("Alice join", "Bob join", "Carl join", "Dan join");
-        String denied = run("Alice /disconnect Bob lag");
+        text("Alice join", "Bob join", "Carl join", "Dan join");
+        String denied = text("Alice /disconnect Bob lag");
         assertTrue(denied.contains("[chat → Alice] Unknown or incomplete command"), denied);
         assertNotNull(Host.player("Bob"));
 
-        String preset = run("/disconnect Bob  LAG ");
+        String preset = text("/disconnect Bob  LAG ");
         assertTrue(preset.contains("[disconnect Bob] You were disconnected to help the server with lag.\n"
                 + "You can rejoin straight away."), preset);
         assertTrue(preset.contains("[console] Disconnected 1 player: You were disconnected to help the server with"
                 + " lag. / You can rejoin straight away."), preset);
-        String text = run("/disconnect @a Closing early\\nBye");
+        String text = text("/disconnect @a Closing early\\nBye");
         assertTrue(text.contains("[disconnect Carl] Closing early\nBye"), text);
         assertTrue(text.contains("[console] Disconnected 3 players: Closing early / Bye"), text);
 
@@ -53,8 +48,8 @@ class DisconnectTest {
     @Test
     @Order(2)
     void stopDisconnectsEveryoneWithTheRestartMessage() {
-        run("Alice join", "Bob join");
-        String stop = run("stop");
+        text("Alice join", "Bob join");
+        String stop = text("stop");
         for (String n : new String[] {"Alice", "Bob"}) {
             assertTrue(stop.contains("[disconnect " + n + "] Create Economy is restarting.\n"
                     + "It'll be back in about a minute, rejoin then!"), stop);

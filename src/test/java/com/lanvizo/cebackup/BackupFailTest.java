@@ -2,6 +2,7 @@
 package com.lanvizo.cebackup;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Lines.out;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,10 +19,6 @@ class BackupFailTest {
     @TempDir
     static Path dir;
 
-    static String run(String line) {
-        return String.join("\n", Host.run(line));
-    }
-
     @Test
     void failedZip() throws Exception {
         Path folder = dir.resolve("backups/cebackup");
@@ -36,16 +33,16 @@ class BackupFailTest {
         Files.writeString(dir.resolve("config/cebackup-common.toml"), "[backup]\nwarnSeconds = 0\nkeep = 1\n");
         Host.start(dir);
         try {
-            run("Alice join op");
-            run("Alice give minecraft:diamond 5");
-            run("Alice move 10 70 -3");
-            run("/backup now");
-            run("tick");
-            assertTrue(run("world cebackup:lobby").contains("player Alice at"));
-            String out = run("wait 1");
+            out("Alice join op");
+            out("Alice give minecraft:diamond 5");
+            out("Alice move 10 70 -3");
+            out("/backup now");
+            out("tick");
+            assertTrue(out("world cebackup:lobby").contains("player Alice at"));
+            String out = out("wait 1");
             assertTrue(out.contains("[chat → Alice] The backup didn't finish ("), out);
-            assertTrue(run("world minecraft:overworld").contains("player Alice at 10.00 70.00 -3.00 survival"));
-            assertTrue(run("Alice inv").contains("5 x minecraft:diamond"));
+            assertTrue(out("world minecraft:overworld").contains("player Alice at 10.00 70.00 -3.00 survival"));
+            assertTrue(out("Alice inv").contains("5 x minecraft:diamond"));
             assertTrue(Files.exists(folder.resolve("world-2000-01-01_00-00.zip")));
             assertTrue(Files.exists(folder.resolve("world-2000-01-02_00-00.zip")));
         } finally {

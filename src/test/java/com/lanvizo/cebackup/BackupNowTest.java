@@ -4,6 +4,7 @@ package com.lanvizo.cebackup;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Lines.out;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,10 +31,6 @@ class BackupNowTest {
     @TempDir
     static Path dir;
 
-    static String run(String line) {
-        return String.join("\n", Host.run(line));
-    }
-
     @AfterAll
     static void stop() {
         Host.stop();
@@ -52,36 +49,36 @@ class BackupNowTest {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/cebackup-common.toml"), "[backup]\nwarnSeconds = 2\n");
         Host.start(dir);
-        run("Alice join op");
-        run("Bob join");
-        run("Alice give minecraft:diamond 5");
-        run("Alice move 10 70 -3");
+        out("Alice join op");
+        out("Bob join");
+        out("Alice give minecraft:diamond 5");
+        out("Alice move 10 70 -3");
 
-        assertFalse(run("Bob /backup now").contains("Backup starting"));
-        assertEquals("[console] No backup running. Scheduled backups are off.", run("/backup status"));
-        assertTrue(run("Alice /backup now").contains("[chat → Alice] Backup starting in 2 seconds."));
-        assertEquals("[console] Backup countdown", run("/backup status"));
-        assertTrue(run("tick").contains("[chat → Bob] ⚙ World backup in 2 seconds."));
+        assertFalse(out("Bob /backup now").contains("Backup starting"));
+        assertEquals("[console] No backup running. Scheduled backups are off.", out("/backup status"));
+        assertTrue(out("Alice /backup now").contains("[chat → Alice] Backup starting in 2 seconds."));
+        assertEquals("[console] Backup countdown", out("/backup status"));
+        assertTrue(out("tick").contains("[chat → Bob] ⚙ World backup in 2 seconds."));
         Thread.sleep(1100);
-        assertTrue(run("tick").contains("[chat → Bob] ⚙ World backup in 1 second."));
+        assertTrue(out("tick").contains("[chat → Bob] ⚙ World backup in 1 second."));
         Thread.sleep(1000);
-        assertTrue(run("tick").contains("[bossbar → Bob] add Backing up the world..."));
+        assertTrue(out("tick").contains("[bossbar → Bob] add Backing up the world..."));
 
         // In the lobby until the next tick.
-        assertTrue(run("/backup status").matches("\\[console] Backup zipping, \\d+% copied"));
-        String lobby = run("world cebackup:lobby");
+        assertTrue(out("/backup status").matches("\\[console] Backup zipping, \\d+% copied"));
+        String lobby = out("world cebackup:lobby");
         assertTrue(lobby.contains("player Alice at") && lobby.contains("player Bob at") && lobby.contains("adventure"),
                 lobby);
-        assertEquals("", run("Alice inv"));
+        assertEquals("", out("Alice inv"));
         Path stash = folder.resolve("stash/" + Host.player("Alice").getUUID() + ".dat");
         assertEquals(70.0, NbtIo.readCompressed(stash, NbtAccounter.unlimitedHeap()).getDouble("y"));
-        assertTrue(run("block cebackup:lobby 0 63 0").endsWith("minecraft:lodestone"));
-        assertTrue(run("block cebackup:lobby -7 66 3").endsWith("minecraft:glass"));
+        assertTrue(out("block cebackup:lobby 0 63 0").endsWith("minecraft:lodestone"));
+        assertTrue(out("block cebackup:lobby -7 66 3").endsWith("minecraft:glass"));
         for (ServerLevel level : Host.server().getAllLevels()) assertTrue(level.noSave);
 
-        assertTrue(run("wait 1").contains("[chat → Alice] ✔ Backup done. Welcome back!"));
-        assertTrue(run("world minecraft:overworld").contains("player Alice at 10.00 70.00 -3.00 survival"));
-        assertTrue(run("Alice inv").contains("5 x minecraft:diamond"));
+        assertTrue(out("wait 1").contains("[chat → Alice] ✔ Backup done. Welcome back!"));
+        assertTrue(out("world minecraft:overworld").contains("player Alice at 10.00 70.00 -3.00 survival"));
+        assertTrue(out("Alice inv").contains("5 x minecraft:diamond"));
         assertFalse(Files.exists(stash));
         for (ServerLevel level : Host.server().getAllLevels()) assertFalse(level.noSave);
         List<String> zips;
@@ -105,9 +102,9 @@ class BackupNowTest {
         CommandSourceStack console = Host.server().createCommandSourceStack();
         var dispatcher = Host.server().getCommands().getDispatcher();
         assertEquals(0, dispatcher.execute(dispatcher.parse("backup cancel", console)));
-        assertTrue(run("/backup cancel").contains("[console] Only a backup that hasn't started copying can be cancelled."));
-        run("/backup now");
-        assertTrue(run("/backup cancel").contains("[console] Backup cancelled."));
-        assertEquals("[console] No backup running. Scheduled backups are off.", run("/backup status"));
+        assertTrue(out("/backup cancel").contains("[console] Only a backup that hasn't started copying can be cancelled."));
+        out("/backup now");
+        assertTrue(out("/backup cancel").contains("[console] Backup cancelled."));
+        assertEquals("[console] No backup running. Scheduled backups are off.", out("/backup status"));
     }
 }

@@ -4,6 +4,7 @@ package com.lanvizo.cechunkloaders;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Lines.text;
 
 import java.nio.file.Path;
 import java.time.Duration;
@@ -29,12 +30,6 @@ class ChunkLoadersTest {
     static final String AT300 = "[17, 17] [17, 18] [17, 19] [18, 17] [18, 18] [18, 19] [19, 17] [19, 18] [19, 19]";
 
     /** Runs the lines and returns all they printed, one string. */
-    static String run(String... lines) {
-        StringBuilder s = new StringBuilder();
-        for (String l : lines) s.append(String.join("\n", Host.run(l))).append('\n');
-        return s.toString();
-    }
-
     static String block(String dim, int x) {
         return "[host] block " + dim + " " + x + " 64 " + x + ": cechunkloaders:chunk_loader[active=";
     }
@@ -43,7 +38,7 @@ class ChunkLoadersTest {
     static void start() {
         System.setProperty("standin.worlds", "multiworld:mining");
         Host.start(dir);
-        run("Alice join", "Bob join op", "Carol join");
+        text("Alice join", "Bob join op", "Carol join");
     }
 
     @AfterAll
@@ -54,10 +49,10 @@ class ChunkLoadersTest {
     @Test
     @Order(1)
     void placingTakesSlotsInOrderAndBreakingPassesThemOn() {
-        run("Alice place cechunkloaders:chunk_loader 100 64 100", "Alice goto multiworld:mining",
+        text("Alice place cechunkloaders:chunk_loader 100 64 100", "Alice goto multiworld:mining",
                 "Alice place cechunkloaders:chunk_loader 40 64 40", "Alice goto minecraft:overworld",
                 "Alice place cechunkloaders:chunk_loader 300 64 300");
-        String out = run("world minecraft:overworld", "world multiworld:mining", "block minecraft:overworld 100 64 100",
+        String out = text("world minecraft:overworld", "world multiworld:mining", "block minecraft:overworld 100 64 100",
                 "block multiworld:mining 40 64 40", "block minecraft:overworld 300 64 300");
         // the mining loader has the second slot but its world is denied; the third has no slot
         assertTrue(out.contains(OW + "[5, 5] [5, 6] [5, 7] [6, 5] [6, 6] [6, 7] [7, 5] [7, 6] [7, 7]\n"), out);
@@ -66,17 +61,17 @@ class ChunkLoadersTest {
         assertTrue(out.contains(block("multiworld:mining", 40) + "false]\n"), out);
         assertTrue(out.contains(block("minecraft:overworld", 300) + "false]"), out);
 
-        out = run("Alice break 100 64 100", "world minecraft:overworld");
+        out = text("Alice break 100 64 100", "world minecraft:overworld");
         assertTrue(out.contains(OW + AT300 + "\n"), out);
-        assertTrue(run("tabs").matches("(?s).*minecraft:functional_blocks[^\n]*cechunkloaders:chunk_loader.*"));
+        assertTrue(text("tabs").matches("(?s).*minecraft:functional_blocks[^\n]*cechunkloaders:chunk_loader.*"));
     }
 
     @Test
     @Order(2)
     void rightClickShowsTheListToOwnerAndOperatorOnly() {
-        assertTrue(run("Alice use 300 64 300").contains("[screen Alice] opened Chunk Loaders"));
-        assertTrue(run("Bob use 300 64 300").contains("[net → Bob] cechunkloaders:list"));
-        String out = run("Carol use 300 64 300");
+        assertTrue(text("Alice use 300 64 300").contains("[screen Alice] opened Chunk Loaders"));
+        assertTrue(text("Bob use 300 64 300").contains("[net → Bob] cechunkloaders:list"));
+        String out = text("Carol use 300 64 300");
         assertTrue(out.contains("[chat → Carol] This chunk loader belongs to Alice."), out);
         assertFalse(out.contains("[net →"), out);
     }
@@ -84,43 +79,43 @@ class ChunkLoadersTest {
     @Test
     @Order(3)
     void listScreenMovesRowsUp() {
-        run("Alice close", "Alice place cechunkloaders:chunk_loader 500 64 500", "Alice /chunkloaders");
-        String out = run("Alice screen");
+        text("Alice close", "Alice place cechunkloaders:chunk_loader 500 64 500", "Alice /chunkloaders");
+        String out = text("Alice screen");
         assertTrue(out.contains("\"Alice's loaders: 2 may run (the top ones run)\""), out);
         assertTrue(out.matches("(?s).*○ mining  40 64 40.*● overworld  300 64 300.*○ overworld  500 64 500.*"), out);
         // "Up" on the third row: it goes above the second and takes its slot
-        out = run("Alice clickat 297 115", "Alice screen");
+        out = text("Alice clickat 297 115", "Alice screen");
         assertTrue(out.contains("[net ← Alice] cechunkloaders:action"), out);
         assertTrue(out.matches("(?s).*○ mining  40 64 40.*● overworld  500 64 500.*○ overworld  300 64 300.*"), out);
 
-        assertTrue(run("/chunkloaders").contains("[console] A player is required to run this command here"));
-        assertTrue(run("Bob /chunkloaders of Alice").contains("[net → Bob] cechunkloaders:list"));
-        assertFalse(run("Carol /chunkloaders of Alice").contains("[net →"));
+        assertTrue(text("/chunkloaders").contains("[console] A player is required to run this command here"));
+        assertTrue(text("Bob /chunkloaders of Alice").contains("[net → Bob] cechunkloaders:list"));
+        assertFalse(text("Carol /chunkloaders of Alice").contains("[net →"));
     }
 
     @Test
     @Order(4)
     void patronTimeStacksAndRunsThePatronTab() {
-        assertFalse(run("Alice /patron add Alice 3").contains("is a Patron"));
-        assertTrue(run("/patron check Alice").contains("[console] Alice: not a Patron"));
-        String a = run("/patron add Alice 3"), b = run("/patron add Alice 2");
+        assertFalse(text("Alice /patron add Alice 3").contains("is a Patron"));
+        assertTrue(text("/patron check Alice").contains("[console] Alice: not a Patron"));
+        String a = text("/patron add Alice 3"), b = text("/patron add Alice 2");
         assertEquals(Duration.ofDays(2), Duration.between(until(a), until(b)), a + b);
 
         // "To Patron" on the 300 row (third); the Patron tab shows it running
-        String out = run("Alice /chunkloaders", "Alice clickat 354 115", "Alice click Patron", "Alice screen",
+        String out = text("Alice /chunkloaders", "Alice clickat 354 115", "Alice click Patron", "Alice screen",
                 "world minecraft:overworld");
         assertTrue(out.contains("\"Patron: 5 extra running (4 days left)\""), out);
         assertTrue(out.contains("● overworld  300 64 300"), out);
         assertTrue(out.contains(AT300), out);
 
-        out = run("/patron remove Alice", "world minecraft:overworld", "/patron check Alice");
+        out = text("/patron remove Alice", "world minecraft:overworld", "/patron check Alice");
         assertTrue(out.contains("[console] Alice is no longer a Patron; their Patron-tab loaders stop."), out);
         assertFalse(out.contains(AT300), out);
         assertTrue(out.contains("[console] Alice: Patron ran out "), out);
         // the open screen still offers "To Patron" on the 500 row; the server refuses it
-        out = run("Alice click Loaders", "Alice clickat 354 93");
+        out = text("Alice click Loaders", "Alice clickat 354 93");
         assertTrue(out.contains("[net ← Alice] cechunkloaders:action") && !out.contains("[net → Alice]"), out);
-        out = run("Alice /chunkloaders", "Alice screen");
+        out = text("Alice /chunkloaders", "Alice screen");
         assertTrue(out.contains("● overworld  500 64 500"), out);
     }
 
@@ -131,10 +126,10 @@ class ChunkLoadersTest {
     @Test
     @Order(5)
     void architectRankAddsASlot() {
-        run("Alice place cechunkloaders:chunk_loader 700 64 700", "vote Alice 5", "tick 600");
-        assertTrue(run("block minecraft:overworld 700 64 700").contains("active=false]"));
-        run("vote Alice 5", "tick 600");
-        String out = run("block minecraft:overworld 700 64 700", "world minecraft:overworld");
+        text("Alice place cechunkloaders:chunk_loader 700 64 700", "vote Alice 5", "tick 600");
+        assertTrue(text("block minecraft:overworld 700 64 700").contains("active=false]"));
+        text("vote Alice 5", "tick 600");
+        String out = text("block minecraft:overworld 700 64 700", "world minecraft:overworld");
         assertTrue(out.contains("active=true]"), out);
         assertTrue(out.contains("[42, 42]"), out);
     }
@@ -143,11 +138,11 @@ class ChunkLoadersTest {
     @Order(6)
     void restartForcesWhatMayRunAndLightsItsBlocks() {
         // 900 gets 500's slot when 500 breaks, but its block only lights at the next refresh
-        run("Alice place cechunkloaders:chunk_loader 900 64 900", "Alice break 500 64 500");
-        assertTrue(run("block minecraft:overworld 900 64 900").contains("active=false]"));
+        text("Alice place cechunkloaders:chunk_loader 900 64 900", "Alice break 500 64 500");
+        assertTrue(text("block minecraft:overworld 900 64 900").contains("active=false]"));
         Host.stop();
         Host.start(dir);
-        String out = run("world minecraft:overworld", "block minecraft:overworld 900 64 900", "/patron check Alice",
+        String out = text("world minecraft:overworld", "block minecraft:overworld 900 64 900", "/patron check Alice",
                 "Carol join", "Carol use 700 64 700");
         assertTrue(out.contains(OW + "[42, 42] [42, 43] [42, 44] [43, 42] [43, 43] [43, 44] [44, 42] [44, 43] [44, 44]"
                 + " [55, 55] [55, 56] [55, 57] [56, 55] [56, 56] [56, 57] [57, 55] [57, 56] [57, 57]\n"), out);

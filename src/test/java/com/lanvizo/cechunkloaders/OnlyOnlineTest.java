@@ -3,6 +3,7 @@ package com.lanvizo.cechunkloaders;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Lines.text;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -26,12 +27,6 @@ class OnlyOnlineTest {
 
     static final String FORCED = "[world minecraft:overworld] forced chunks [5, 5]";
 
-    static String run(String... lines) {
-        StringBuilder s = new StringBuilder();
-        for (String l : lines) s.append(String.join("\n", Host.run(l))).append('\n');
-        return s.toString();
-    }
-
     @BeforeAll
     static void start() throws IOException {
         Files.createDirectories(dir.resolve("config"));
@@ -48,31 +43,31 @@ class OnlyOnlineTest {
     @Test
     @Order(1)
     void runsWhileOwnerIsOnline() {
-        run("Alice join op", "Bob join", "Bob place cechunkloaders:chunk_loader 100 64 100");
-        assertTrue(run("world minecraft:overworld").contains(FORCED));
-        String out = run("Bob leave", "world minecraft:overworld", "block minecraft:overworld 100 64 100");
+        text("Alice join op", "Bob join", "Bob place cechunkloaders:chunk_loader 100 64 100");
+        assertTrue(text("world minecraft:overworld").contains(FORCED));
+        String out = text("Bob leave", "world minecraft:overworld", "block minecraft:overworld 100 64 100");
         assertFalse(out.contains(FORCED), out);
         assertTrue(out.contains("chunk_loader[active=false]"), out);
-        out = run("Bob join", "world minecraft:overworld", "block minecraft:overworld 100 64 100");
+        out = text("Bob join", "world minecraft:overworld", "block minecraft:overworld 100 64 100");
         assertTrue(out.contains(FORCED) && out.contains("chunk_loader[active=true]"), out);
     }
 
     @Test
     @Order(2)
     void restartDropsSavedTicketsAndKeepsListsNamesAndPatronTime() {
-        run("/patron add Bob 3");
+        text("/patron add Bob 3");
         // Bob is online when the world saves, so his tickets are saved; he is offline after the start
         Host.stop();
         Host.start(dir);
-        String out = run("world minecraft:overworld", "/patron check Bob", "Alice join op",
+        String out = text("world minecraft:overworld", "/patron check Bob", "Alice join op",
                 "Alice /chunkloaders of Bob", "Alice screen");
         assertFalse(out.contains(FORCED), out);
         assertTrue(out.contains("[console] Bob: Patron until "), out);
         assertTrue(out.contains("\"Bob's loaders: 2 may run (the top ones run)\""), out);
         assertTrue(out.contains("○ overworld  100 64 100"), out);
-        assertTrue(run("Bob join", "world minecraft:overworld").contains(FORCED));
+        assertTrue(text("Bob join", "world minecraft:overworld").contains(FORCED));
         // an operator may move a row to the Patron tab of an owner who is no longer a Patron
-        out = run("/patron remove Bob", "Alice click To Patron", "Alice click Patron", "Alice screen");
+        out = text("/patron remove Bob", "Alice click To Patron", "Alice click Patron", "Alice screen");
         assertTrue(out.contains("\"Patron has run out: these don't run\"") && out.contains("○ overworld  100 64 100"), out);
     }
 }

@@ -3,6 +3,7 @@ package com.lanvizo.ceminingworld;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Lines.text;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -29,12 +30,6 @@ class MiningWorldTest {
     @TempDir
     static Path dir;
     static String started;
-
-    static String run(String... lines) {
-        StringBuilder s = new StringBuilder();
-        for (String l : lines) s.append(String.join("\n", Host.run(l))).append('\n');
-        return s.toString();
-    }
 
     static String state() throws IOException {
         return Files.readString(dir.resolve("world/ceminingworld.json"));
@@ -67,15 +62,15 @@ class MiningWorldTest {
     void borderIsSetOnceAndReappliedEveryMinute() {
         String line = "Mining world border set to 2000 x 2000 around 0, 0";
         assertTrue(started.contains(line), started);
-        assertFalse(run("tick 1200").contains(line));
+        assertFalse(text("tick 1200").contains(line));
         Host.server().standinLevel("multiworld:mining").getWorldBorder().setSize(50);  // an operator's /worldborder
-        assertTrue(run("tick 1200").contains(line));
+        assertTrue(text("tick 1200").contains(line));
     }
 
     @Test
     @Order(3)
     void arrivalTellsTheNextReset() {
-        String out = run("Bob join", "Bob goto multiworld:mining", "Bob leave");
+        String out = text("Bob join", "Bob goto multiworld:mining", "Bob leave");
         assertTrue(out.contains("[chat → Bob] Mining world: wiped every week. Next reset: Monday 00:00 (server time)."), out);
     }
 
@@ -84,14 +79,14 @@ class MiningWorldTest {
     void commandReportsAndResetNowSendsEveryoneOut() throws IOException {
         String when = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY))
                 .format(DateTimeFormatter.ofPattern("EEEE d MMM"));
-        String out = run("/miningworld", "Alice join op", "Dan join", "Alice goto multiworld:mining",
+        String out = text("/miningworld", "Alice join op", "Dan join", "Alice goto multiworld:mining",
                 "Dan /miningworld resetnow");
         assertTrue(out.contains("[console] The mining world resets " + when + " 00:00 (server time)."), out);
         assertFalse(out.contains("closed now"), out);
-        out = run("/miningworld resetnow");
+        out = text("/miningworld resetnow");
         assertTrue(out.contains("[console] The mining world is closed now and everyone in it is sent out."), out);
         assertTrue(state().contains("\"forceWipe\": true"), state());
-        out = run("tick 20", "world multiworld:shop", "Dan goto multiworld:mining", "world minecraft:overworld",
+        out = text("tick 20", "world multiworld:shop", "Dan goto multiworld:mining", "world minecraft:overworld",
                 "/miningworld");
         assertTrue(out.contains("[chat → Alice] The mining world is resetting. It opens again, fresh, after the restart."), out);
         assertTrue(out.contains("[world multiworld:shop] player Alice"), out);
@@ -103,10 +98,10 @@ class MiningWorldTest {
     @Test
     @Order(5)
     void restartWipesAndSendsOutWhoWasLeftInTheOldWorld() {
-        String out = run("stop", "start");
+        String out = text("stop", "start");
         assertTrue(out.matches("(?s).*Mining world multiworld:mining reset: deleted [1-9]\\d* files in .*\\(reset #2\\).*"), out);
         assertFalse(Files.exists(dir.resolve("world/dimensions/multiworld/mining")));
-        out = run("Bob join", "world multiworld:shop");
+        out = text("Bob join", "world multiworld:shop");
         assertTrue(out.contains("[chat → Bob] The mining world was reset while you were away, so you were sent to spawn."), out);
         assertTrue(out.contains("[world multiworld:shop] player Bob"), out);
     }
@@ -114,14 +109,14 @@ class MiningWorldTest {
     @Test
     @Order(6)
     void stateSurvivesRestartsAPassedResetWipesAndABrokenFileIsAFirstRun() throws IOException {
-        assertTrue(run("stop", "start").contains("is up to date"));
+        assertTrue(text("stop", "start").contains("is up to date"));
         assertTrue(state().contains("\"resetId\": 2"), state());
-        run("stop");
+        text("stop");
         Files.writeString(dir.resolve("world/ceminingworld.json"), "{\"lastWipe\": 0, \"resetId\": 2}");
-        assertTrue(run("start").contains("(reset #3)"));
-        run("stop");
+        assertTrue(text("start").contains("(reset #3)"));
+        text("stop");
         Files.writeString(dir.resolve("world/ceminingworld.json"), "{broken");
-        String out = run("start");
+        String out = text("start");
         assertTrue(out.contains("Could not read") && out.contains("is up to date"), out);
         assertTrue(state().contains("\"resetId\": 1"), state());
     }

@@ -4,6 +4,7 @@ package com.lanvizo.cemoney;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Lines.out;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,17 +31,13 @@ class BoardTest {
     @BeforeAll
     static void up() {
         Host.start(dir);
-        run("Alice join op");
-        run("Bob join");
+        out("Alice join op");
+        out("Bob join");
     }
 
     @AfterAll
     static void down() {
         Host.stop();
-    }
-
-    private static String run(String line) {
-        return String.join("\n", Host.run(line));
     }
 
     private static long boards(String world) {
@@ -50,10 +47,10 @@ class BoardTest {
     @Test
     @Order(1)
     void boardHereUpdateRemove() throws Exception {
-        run("vote Bob 1");
+        out("vote Bob 1");
         assertEquals("[chat → Alice] Top voters board placed here. It updates every minute.",
-                run("Alice /money board here"));
-        String w = run("world minecraft:overworld");
+                out("Alice /money board here"));
+        String w = out("world minecraft:overworld");
         assertTrue(w.contains(" minecraft:text_display at 0.50 65.60 0.50 tags [cemoney_board] text \"★ TOP VOTERS ★\n"
                 + "#1 Bob - 1 vote\n#2 ---\n#3 ---\n#4 ---\n#5 ---\n/vote  •  /leaderboard\""), w);
         String cfg = Files.readString(dir.resolve("config/cemoney.json"));
@@ -64,35 +61,35 @@ class BoardTest {
         copy.moveTo(1.5, 65, 0.5, 0, 0);
         copy.addTag(Leaderboard.TAG);
         level.addFreshEntity(copy);
-        run("vote Alice 3");
-        run("tick 1200");
-        w = run("world minecraft:overworld");
+        out("vote Alice 3");
+        out("tick 1200");
+        w = out("world minecraft:overworld");
         assertEquals(1, boards(w), w);
         assertTrue(w.contains("#1 Alice - 3 votes\n#2 Bob - 1 vote\n#3 ---"), w);
-        assertTrue(run("Alice /money board remove").contains("[chat → Alice] Board removed."));
-        assertEquals(0, boards(run("world minecraft:overworld")));
+        assertTrue(out("Alice /money board remove").contains("[chat → Alice] Board removed."));
+        assertEquals(0, boards(out("world minecraft:overworld")));
         assertTrue(Files.readString(dir.resolve("config/cemoney.json")).contains("\"boardDimension\": \"\""));
     }
 
     @Test
     @Order(2)
     void operatorsOnlyLoadedChunksOnlyOneBoard() {
-        assertFalse(run("Bob /money board here").contains("placed"));
-        assertEquals(0, boards(run("world minecraft:overworld")));
-        run("Alice /money board here");
-        run("Alice move 5 64 5");
-        run("Alice /money board here");
-        String w = run("world minecraft:overworld");
+        assertFalse(out("Bob /money board here").contains("placed"));
+        assertEquals(0, boards(out("world minecraft:overworld")));
+        out("Alice /money board here");
+        out("Alice move 5 64 5");
+        out("Alice /money board here");
+        String w = out("world minecraft:overworld");
         assertEquals(1, boards(w), w);
         assertTrue(w.contains("at 5.00 65.60 5.00 tags [cemoney_board]"), w);
         // nobody within 8 chunks: the board is left alone until its chunk is loaded again
-        run("Alice move 1000 64 1000");
-        run("Bob move 1000 64 1000");
-        run("vote Carol 9");
-        run("Alice /money board update");
-        assertFalse(run("world minecraft:overworld").contains("Carol"));
-        run("Bob move 0 64 0");
-        run("Alice /money board update");
-        assertTrue(run("world minecraft:overworld").contains("#1 Carol - 9 votes"));
+        out("Alice move 1000 64 1000");
+        out("Bob move 1000 64 1000");
+        out("vote Carol 9");
+        out("Alice /money board update");
+        assertFalse(out("world minecraft:overworld").contains("Carol"));
+        out("Bob move 0 64 0");
+        out("Alice /money board update");
+        assertTrue(out("world minecraft:overworld").contains("#1 Carol - 9 votes"));
     }
 }

@@ -3,6 +3,8 @@ package com.lanvizo.cemoney;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Lines.any;
+import static standin.Lines.has;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,14 +26,6 @@ class CoinsTest {
     @TempDir
     static Path dir;
     static List<String> join;
-
-    static void has(List<String> out, String... want) {
-        for (String w : want) assertTrue(out.contains(w), w + " missing in:\n" + String.join("\n", out));
-    }
-
-    static boolean any(List<String> out, String part) {
-        return out.stream().anyMatch(l -> l.contains(part));
-    }
 
     @BeforeAll
     static void up() {

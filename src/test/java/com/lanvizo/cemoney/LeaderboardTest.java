@@ -3,6 +3,7 @@ package com.lanvizo.cemoney;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Lines.out;
 
 import java.nio.file.Path;
 
@@ -27,8 +28,8 @@ class LeaderboardTest {
     @BeforeAll
     static void up() {
         Host.start(dir);
-        run("Alice join op");
-        run("Bob join vanilla");
+        out("Alice join op");
+        out("Bob join vanilla");
     }
 
     @AfterAll
@@ -36,22 +37,18 @@ class LeaderboardTest {
         Host.stop();
     }
 
-    private static String run(String line) {
-        return String.join("\n", Host.run(line));
-    }
-
     @Test
     @Order(1)
     void leaderboardScreenAndChat() {
-        assertTrue(run("Alice /leaderboard").contains("[screen Alice] opened Leaderboard"));
-        assertTrue(run("Alice screen").contains("text \"Nobody has voted yet. /vote!\""));
-        run("Alice close");
-        run("vote Carol 5");
-        run("vote bea 5");
-        run("vote Bob 7");
-        run("vote Alice 5");
-        run("Alice /leaderboard votes");
-        String s = run("Alice screen");
+        assertTrue(out("Alice /leaderboard").contains("[screen Alice] opened Leaderboard"));
+        assertTrue(out("Alice screen").contains("text \"Nobody has voted yet. /vote!\""));
+        out("Alice close");
+        out("vote Carol 5");
+        out("vote bea 5");
+        out("vote Bob 7");
+        out("vote Alice 5");
+        out("Alice /leaderboard votes");
+        String s = out("Alice screen");
         assertTrue(s.contains("text \"#\" at 122,60\n[screen Alice]   text \"Player\" at 150,60\n"
                 + "[screen Alice]   text \"Rank\" at 260,60\n[screen Alice]   text \"Votes\""), s);
         // most votes first, ties by name ignoring case; the caller's row (#2, y 84) is marked green
@@ -59,33 +56,33 @@ class LeaderboardTest {
                 && s.indexOf("\"bea\" at 150,98") > 0 && s.indexOf("\"Carol\" at 150,112") > 0, s);
         assertTrue(s.contains("fill \"5040A040\" at 116,82"), s);
         assertTrue(s.contains("text \"7\" at 352,70") && s.contains("text \"4 of 4 voters\""), s);
-        run("Alice type CAR");
-        s = run("Alice screen");
+        out("Alice type CAR");
+        s = out("Alice screen");
         assertTrue(s.contains("text \"#4\" at 122,70\n[screen Alice]   text \"Carol\" at 150,70"), s);
         assertTrue(s.contains("\"1 of 4 voters\"") && !s.contains("\"Bob\""), s);
-        run("Alice type x");
-        assertTrue(run("Alice screen").contains("text \"No player matches\""));
+        out("Alice type x");
+        assertTrue(out("Alice screen").contains("text \"No player matches\""));
         assertEquals("[chat → Bob] Top voters:\n[chat → Bob] #1 Bob - 7 votes\n[chat → Bob] #2 Alice - 5 votes\n"
-                + "[chat → Bob] #3 bea - 5 votes\n[chat → Bob] #4 Carol - 5 votes", run("Bob /leaderboard votes"));
+                + "[chat → Bob] #3 bea - 5 votes\n[chat → Bob] #4 Carol - 5 votes", out("Bob /leaderboard votes"));
     }
 
     @Test
     @Order(2)
     void scrollingAndTheTenLineChatList() {
-        for (int i = 10; i < 30; i++) run("vote P" + i + " 1");
-        run("Alice close");
-        run("Alice /leaderboard");
+        for (int i = 10; i < 30; i++) out("vote P" + i + " 1");
+        out("Alice close");
+        out("Alice /leaderboard");
         var screen = Minecraft.getInstance().screen;
         // 24 voters, 12 rows fit a 270-high window: a notch scrolls three rows, the last page stays full
         screen.mouseScrolled(240, 135, 0, -1);
-        assertTrue(run("Alice screen").contains("text \"#4\" at 122,70"));
+        assertTrue(out("Alice screen").contains("text \"#4\" at 122,70"));
         screen.mouseScrolled(240, 135, 0, -5);
-        String s = run("Alice screen");
+        String s = out("Alice screen");
         assertTrue(s.contains("text \"#13\" at 122,70") && s.contains("text \"#24\"") && !s.contains("\"#25\""), s);
-        run("Alice type P2");
-        s = run("Alice screen");
+        out("Alice type P2");
+        s = out("Alice screen");
         assertTrue(s.contains("text \"#15\" at 122,70") && s.contains("\"10 of 24 voters\""), s);
-        String chat = run("Bob /leaderboard");
+        String chat = out("Bob /leaderboard");
         assertEquals(11, chat.lines().count(), chat);
         assertTrue(chat.endsWith("#10 P15 - 1 vote") && !chat.contains("P16"), chat);
     }

@@ -3,10 +3,11 @@ package com.lanvizo.cemoney;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Lines.has;
+import static standin.Lines.run;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -25,16 +26,6 @@ import standin.Host;
 class MoneyCommandsTest {
     @TempDir
     static Path dir;
-
-    static List<String> run(String... lines) {
-        List<String> out = new ArrayList<>();
-        for (String l : lines) out.addAll(Host.run(l));
-        return out;
-    }
-
-    static void has(List<String> out, String... want) {
-        for (String w : want) assertTrue(out.contains(w), w + " missing in:\n" + String.join("\n", out));
-    }
 
     @BeforeAll
     static void up() throws Exception {

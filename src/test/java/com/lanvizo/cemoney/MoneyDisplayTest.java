@@ -4,6 +4,8 @@ package com.lanvizo.cemoney;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Lines.anyStarts;
+import static standin.Lines.has;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,14 +28,6 @@ class MoneyDisplayTest {
     static Path dir;
     static List<String> join;
 
-    static void has(List<String> out, String... want) {
-        for (String w : want) assertTrue(out.contains(w), w + " missing in:\n" + String.join("\n", out));
-    }
-
-    static boolean any(List<String> out, String start) {
-        return out.stream().anyMatch(l -> l.startsWith(start));
-    }
-
     @BeforeAll
     static void up() {
         Host.start(dir);
@@ -54,7 +48,7 @@ class MoneyDisplayTest {
                 "[sidebar → Alice] cemoney_sb cemoney_l5: ☺ Online 1", "[sidebar → Alice] cemoney_sb cemoney_l7: play.server.example");
         Host.run("/money give Alice 12,345,678");
         has(Host.run("tick"), "[sidebar → Alice] cemoney_sb cemoney_l1: ⛃ Money $12.3M");
-        assertFalse(any(Host.run("tick"), "[sidebar"));   // nothing changed, nothing sent
+        assertFalse(anyStarts(Host.run("tick"), "[sidebar"));   // nothing changed, nothing sent
         has(Host.run("Alice /sidebar"), "[sidebar → Alice] remove cemoney_sb", "[chat → Alice] Sidebar off.");
         has(Host.run("Alice /sidebar on"), "[sidebar → Alice] add cemoney_sb: Create Economy", "[chat → Alice] Sidebar on.");
         has(Host.run("Alice /sidebar off"), "[sidebar → Alice] remove cemoney_sb", "[chat → Alice] Sidebar off.");
@@ -77,19 +71,19 @@ class MoneyDisplayTest {
         assertTrue(Files.readString(cfg).contains("\"tabFooter\": \"play.server.example\""));
         Files.writeString(cfg, Files.readString(cfg).replace("\"tabList\": true", "\"tabList\": false")
                 .replace("\"sidebarTitle\": \"Create Economy\"", "\"sidebarTitle\": \"Rich List\""));
-        assertFalse(any(Host.run("Bob /money reload"), "[chat → Bob] cemoney.json"));
+        assertFalse(anyStarts(Host.run("Bob /money reload"), "[chat → Bob] cemoney.json"));
         has(Host.run("Alice /money reload"), "[sidebar → Alice] retitle cemoney_sb: Rich List",
                 "[sidebar → Bob] retitle cemoney_sb: Rich List", "[chat → Alice] cemoney.json reloaded.");
-        assertFalse(any(Host.run("tick 100"), "[tablist"));
+        assertFalse(anyStarts(Host.run("tick 100"), "[tablist"));
     }
 
     @Test
     @Order(4)
     void reloadOfBrokenFileKeepsSettings() throws Exception {
         Files.writeString(dir.resolve("config/cemoney.json"), "{ \"sidebarTitle\": ");
-        assertTrue(any(Host.run("Alice /money reload"), "[chat → Alice] Couldn't read "));
+        assertTrue(anyStarts(Host.run("Alice /money reload"), "[chat → Alice] Couldn't read "));
         Host.run("Alice /sidebar off");
         has(Host.run("Alice /sidebar on"), "[sidebar → Alice] add cemoney_sb: Rich List");
-        assertFalse(any(Host.run("tick 100"), "[tablist"));
+        assertFalse(anyStarts(Host.run("tick 100"), "[tablist"));
     }
 }

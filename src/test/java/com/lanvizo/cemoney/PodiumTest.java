@@ -4,6 +4,7 @@ package com.lanvizo.cemoney;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Lines.out;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,17 +28,13 @@ class PodiumTest {
     @BeforeAll
     static void up() {
         Host.start(dir);
-        run("Alice join op");
-        run("Bob join");
+        out("Alice join op");
+        out("Bob join");
     }
 
     @AfterAll
     static void down() {
         Host.stop();
-    }
-
-    private static String run(String line) {
-        return String.join("\n", Host.run(line));
     }
 
     private static long count(String world, String tag) { // entities carrying the group tag
@@ -47,12 +44,12 @@ class PodiumTest {
     @Test
     @Order(1)
     void podiumsHereUpdateRemove() throws Exception {
-        run("vote Bob 7");
-        run("vote Alice 5");
-        run("Alice move 10 64 10 90 0");
+        out("vote Bob 7");
+        out("vote Alice 5");
+        out("Alice move 10 64 10 90 0");
         assertEquals("[chat → Alice] The votes podium is built here. It updates every minute; "
-                + "/leaderboard podium votes remove takes it away.", run("Alice /leaderboard podium votes here"));
-        String w = run("world minecraft:overworld");
+                + "/leaderboard podium votes remove takes it away.", out("Alice /leaderboard podium votes here"));
+        String w = out("world minecraft:overworld");
         assertEquals(7, count(w, "cemoney_podium_votes"), w);
         // facing west: 2nd two blocks north, 3rd two blocks south, labels over the pedestals, title on top
         assertTrue(w.contains("cemoney:podium_statue at 10.50 64.00 10.50 tags [cemoney_podium_votes_1,")
@@ -63,27 +60,27 @@ class PodiumTest {
                 && w.contains("at 10.50 66.70 12.50 tags [cemoney_podium_votes_3_label, cemoney_podium_votes] "
                 + "text \"#3\n---\"") && w.contains("at 10.50 68.55 10.50 tags [cemoney_podium_votes_title, "
                 + "cemoney_podium_votes] text \"★ TOP VOTERS ★\n/vote  •  /leaderboard\""), w);
-        run("vote Carol 9");
-        assertEquals("[chat → Alice] Podium updated.", run("Alice /leaderboard podium votes update"));
-        assertTrue(run("world minecraft:overworld").contains("text \"#1\nCarol\n9 votes\""));
-        run("vote Bob 10");
-        run("tick 1200");
-        w = run("world minecraft:overworld");
+        out("vote Carol 9");
+        assertEquals("[chat → Alice] Podium updated.", out("Alice /leaderboard podium votes update"));
+        assertTrue(out("world minecraft:overworld").contains("text \"#1\nCarol\n9 votes\""));
+        out("vote Bob 10");
+        out("tick 1200");
+        w = out("world minecraft:overworld");
         assertTrue(w.contains("text \"#1\nBob\n17 votes\"") && w.contains("text \"#2\nCarol\n9 votes\""), w);
         assertEquals(7, count(w, "cemoney_podium_votes"), w);
 
-        run("/money give Bob 2500000");
-        run("/money give Alice 1500");
-        run("Alice move 30 64 0 0 0");
-        run("Alice /leaderboard podium money here");
-        w = run("world minecraft:overworld");
+        out("/money give Bob 2500000");
+        out("/money give Alice 1500");
+        out("Alice move 30 64 0 0 0");
+        out("Alice /leaderboard podium money here");
+        w = out("world minecraft:overworld");
         assertTrue(w.contains("at 30.50 67.45 0.50 tags [cemoney_podium_money_1_label, cemoney_podium_money] "
                 + "text \"#1\nBob\n$2.5M\"") && w.contains("at 28.50 67.05 0.50 tags [cemoney_podium_money_2_label, "
                 + "cemoney_podium_money] text \"#2\nAlice\n$1.5K\"") && w.contains("text \"#3\n---\"")
                 && w.contains("text \"$ RICHEST PLAYERS $\n/baltop  •  /leaderboard money\""), w);
 
-        assertTrue(run("Alice /leaderboard podium votes remove").contains("[chat → Alice] Podium removed."));
-        w = run("world minecraft:overworld");
+        assertTrue(out("Alice /leaderboard podium votes remove").contains("[chat → Alice] Podium removed."));
+        w = out("world minecraft:overworld");
         assertEquals(0, count(w, "cemoney_podium_votes"), w);
         assertEquals(7, count(w, "cemoney_podium_money"), w);
         assertTrue(Files.readString(dir.resolve("config/cemoney.json")).contains("\"votePodium\": {\n    \"dimension\": \"\""));
@@ -92,7 +89,7 @@ class PodiumTest {
     @Test
     @Order(2)
     void renderShowsPlaqueSkinAndName() {
-        String r = run("Alice render");
+        String r = out("Alice render");
         // first place: gold plaque numbered 1, the default skin, then its label with the player's name
         assertTrue(Pattern.compile("podium_statue #\\d+ at \\(30.50, 64.00, 0.50\\)(\n.*){3}\n.*block minecraft:gold_block.*"
                 + "\n.*text \"1\".*\n.*model player \\w+, tint FFFFFFFF.*(steve|alex)\\.png.*\n.*text_display #\\d+ "
@@ -103,28 +100,28 @@ class PodiumTest {
     @Test
     @Order(3)
     void onlyPositiveBalancesAndOperators() {
-        run("/money set Alice 0");
-        run("/leaderboard podium money update");
-        assertTrue(run("world minecraft:overworld").contains("text \"#2\n---\""));
-        assertFalse(run("Bob /leaderboard podium money remove").contains("Podium removed."));
-        assertEquals(7, count(run("world minecraft:overworld"), "cemoney_podium_money"));
+        out("/money set Alice 0");
+        out("/leaderboard podium money update");
+        assertTrue(out("world minecraft:overworld").contains("text \"#2\n---\""));
+        assertFalse(out("Bob /leaderboard podium money remove").contains("Podium removed."));
+        assertEquals(7, count(out("world minecraft:overworld"), "cemoney_podium_money"));
     }
 
     @Test
     @Order(4)
     void statuesBoardAndSpotsSurviveARestart() {
-        run("Alice /money board here");
-        String before = run("world minecraft:overworld").replaceAll("entity \\d+", "entity");
+        out("Alice /money board here");
+        String before = out("world minecraft:overworld").replaceAll("entity \\d+", "entity");
         Host.stop();
         Host.start(dir);
-        String after = run("world minecraft:overworld").replaceAll("entity \\d+", "entity");
+        String after = out("world minecraft:overworld").replaceAll("entity \\d+", "entity");
         assertEquals(before.lines().filter(l -> !l.contains("player ")).toList(), after.lines().toList());
-        run("Alice join op");
-        run("vote Dave 30");
-        assertTrue(run("Alice render").contains("tint FFFFFFFF"));
-        run("/leaderboard podium money update");
-        run("/money board update");
-        String w = run("world minecraft:overworld");
+        out("Alice join op");
+        out("vote Dave 30");
+        assertTrue(out("Alice render").contains("tint FFFFFFFF"));
+        out("/leaderboard podium money update");
+        out("/money board update");
+        String w = out("world minecraft:overworld");
         assertEquals(7, count(w, "cemoney_podium_money"), w);
         assertTrue(w.contains("#1 Dave - 30 votes") && w.contains("text \"#1\nBob\n$2.5M\""), w);
     }
