@@ -19,18 +19,26 @@ class MiningWorldOverworldTest {
 
     @Test
     void wipeIsRefusedAndNothingDeleted() throws Exception {
+        refused(dir, "minecraft:overworld", "world", "The mining world is set to the overworld; refusing to wipe it.");
+    }
+
+    /**
+     * Starts with {@code world} as the mining world and a wipe due, then checks the refusal is logged,
+     * a file in {@code folder} (relative to the game dir) stays and the state file is unchanged.
+     */
+    static void refused(Path dir, String world, String folder, String message) throws Exception {
         Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/ceminingworld-common.toml"), "[miningWorld]\nenabled = true\nworld = \"minecraft:overworld\"\n");
-        Files.createDirectories(dir.resolve("world/keep.txt").getParent());
-        Files.writeString(dir.resolve("world/keep.txt"), "keep");
+        Files.writeString(dir.resolve("config/ceminingworld-common.toml"), "[miningWorld]\nenabled = true\nworld = \"" + world + "\"\n");
+        Files.createDirectories(dir.resolve(folder));
+        Files.writeString(dir.resolve(folder + "/keep.txt"), "keep");
         Files.createDirectories(dir.resolve("world"));
         Files.writeString(dir.resolve("world/ceminingworld.json"), "{\"lastWipe\": 0, \"resetId\": 1}");
         System.setProperty("standin.worlds", "multiworld:mining,multiworld:shop");
         Host.start(dir);
         String out = String.join("\n", Out.drain());
         Host.stop();
-        assertTrue(out.contains("The mining world is set to the overworld; refusing to wipe it."), out);
-        assertTrue(Files.exists(dir.resolve("world/keep.txt")));
+        assertTrue(out.contains(message), out);
+        assertTrue(Files.exists(dir.resolve(folder + "/keep.txt")));
         assertTrue(Files.readString(dir.resolve("world/ceminingworld.json")).contains("\"resetId\": 1"));
     }
 }
