@@ -9,7 +9,7 @@
  */
 package com.lanvizo.cebackup;
 
-import java.time.LocalTime;
+import java.time.LocalDateTime;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.Commands;
@@ -42,8 +42,8 @@ public final class CeBackup {
      */
     static final Logger LOG = LoggerFactory.getLogger("Create Economy Backups");
     /**
-     * Holds the last zero-padded minute, such as "09:05", that started a scheduled backup; it is
-     * empty until the first one fires.
+     * Holds the date and zero-padded minute, such as "2026-12-16 09:05", that last started a
+     * scheduled backup; it is empty until the first one fires.
      */
     private static String lastScheduled = "";
 
@@ -170,17 +170,18 @@ public final class CeBackup {
     private static void schedule(MinecraftServer server) {
         // Nothing is started while a backup is running or while the schedule is switched off.
         if (!BackupConfig.get(BackupConfig.SCHEDULE) || Backup.running()) return;
-        var now = LocalTime.now();
+        var now = LocalDateTime.now();
         String t1 = String.format("%d:%02d", now.getHour(), now.getMinute());
         // Both forms are built so that a configured "9:05" or "09:05" matches at 9:05. Only the
-        // padded form is remembered.
+        // padded form is remembered, with the date, so the same time starts one backup each day.
         String t2 = String.format("%02d:%02d", now.getHour(), now.getMinute());
+        String day = now.toLocalDate() + " " + t2;
         for (String time : BackupConfig.get(BackupConfig.TIMES)) {
             // Because this runs about once a second, the same minute matches many times. Comparing
             // with lastScheduled lets only the first match start a backup, even if that backup
             // ends within the minute.
-            if ((time.equals(t1) || time.equals(t2)) && !lastScheduled.equals(t2)) {
-                lastScheduled = t2;
+            if ((time.equals(t1) || time.equals(t2)) && !lastScheduled.equals(day)) {
+                lastScheduled = day;
                 Backup.start(server, "scheduled " + t2);
             }
         }

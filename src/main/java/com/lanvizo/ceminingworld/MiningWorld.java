@@ -325,8 +325,8 @@ public final class MiningWorld {
         long closesAt = nextReset(now) - MwConfig.get(MwConfig.CLOSE_MINUTES) * 60_000L;
         long left = closesAt - now;
         for (int minutes : MwConfig.get(MwConfig.WARN_MINUTES)) {
-            // Each warning fires once within its 30 second window; the set is cleared once
-            // closing is more than 31 minutes away.
+            // Each warning fires once within its 30 second window; a value leaves the set once
+            // closing is more than a minute further away than it.
             if (left <= minutes * 60_000L && left > minutes * 60_000L - 30_000L && WARNED.add(minutes)) {
                 Component msg = Component.literal(
                                 "The mining world resets in " + minutes + (minutes == 1 ? " minute" : " minutes")
@@ -337,9 +337,8 @@ public final class MiningWorld {
                 }
             }
         }
-        // With the default warnings, none above 30, the set is emptied well before the next week's
-        // 30 minute window.
-        if (left > 31 * 60_000L) WARNED.clear();
+        // So every value, whatever its size, is free again well before the next week's window.
+        WARNED.removeIf(minutes -> left > (minutes + 1) * 60_000L);
     }
 
     static void sendOut(MinecraftServer server, ServerPlayer player, String why) {
