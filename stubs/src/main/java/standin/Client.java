@@ -48,11 +48,14 @@ import net.neoforged.neoforge.common.NeoForge;
  */
 public final class Client {
     private static final Set<String> VERBS =
-            Set.of("screen", "click", "clickat", "type", "key", "mouse", "close", "options", "render", "tabs");
+            Set.of("screen", "click", "clickat", "type", "key", "mouse", "scroll", "shift", "close", "options", "render",
+                    "tabs");
     /** Blocks around the player that {@code render} draws. */
     private static final double RANGE = 24;
     /** Packed light at full brightness. */
     private static final int FULL_BRIGHT = 0xF000F0;
+    /** Whether Shift is held ({@code shift on} / {@code shift off}). */
+    private static boolean shift;
     /** Draws other players: only their name tag. */
     private static final EntityRenderer<Player> PLAYERS = new EntityRenderer<>(new EntityRendererProvider.Context()) {
         @Override
@@ -102,6 +105,15 @@ public final class Client {
                 case "type" -> type(mc, rest);
                 case "key" -> key(mc, Integer.parseInt(args[0]));
                 case "mouse" -> mc.mouseHandler.standinMove(Double.parseDouble(args[0]), Double.parseDouble(args[1]));
+                case "scroll" -> {
+                    if (mc.screen == null) Out.line(tag("screen") + "no screen open");
+                    else mc.screen.mouseScrolled(Double.parseDouble(args[0]), Double.parseDouble(args[1]), 0,
+                            Double.parseDouble(args[2]));
+                }
+                case "shift" -> {
+                    if (args[0].equals("on") || args[0].equals("off")) shift = args[0].equals("on");
+                    else Out.line("[console] usage: " + name + " shift on|off");
+                }
                 case "close" -> {
                     if (mc.screen == null) Out.line(tag("screen") + "no screen open");
                     else mc.screen.onClose();
@@ -112,7 +124,8 @@ public final class Client {
                 default -> render(mc.player);
             }
         } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
-            Out.line("[console] usage: " + name + " " + verb + (verb.equals("key") ? " CODE" : " X Y"));
+            Out.line("[console] usage: " + name + " " + verb
+                    + (verb.equals("key") ? " CODE" : verb.equals("scroll") ? " X Y AMOUNT" : " X Y"));
         }
         return true;
     }
@@ -129,6 +142,11 @@ public final class Client {
         Screen screen = RegisterMenuScreensEvent.standinCreate(type, menu, mc.player.getInventory(), title);
         if (screen == null) Out.line(tag("screen") + "no screen registered for " + BuiltInRegistries.MENU.getKey(type));
         else mc.setScreen(screen);
+    }
+
+    /** Whether Shift is held, for {@code Screen.hasShiftDown()}. */
+    public static boolean shiftDown() {
+        return shift;
     }
 
     /** The local player's name, for output lines. */

@@ -48,10 +48,11 @@ class CardVendorTest {
         hasPart(run("Alice use 3 64 3"), "[chat → Alice] Bob's Card Vendor isn't set up yet.");
         run("Alice /gamemode creative", "Alice give minecraft:diamond 40");
         hasPart(run("Alice use 3 64 3"), "[screen Alice] opened Card Vendor");
-        run("Alice clickat 168 230", "Alice clickat 165 51", "Alice clickat 187 101", "Alice click Price",
+        // the sample by hand, then, with Shift held, the rest into stock and the amount up by 16
+        run("Alice clickat 168 230", "Alice clickat 165 51", "Alice clickat 168 230", "Alice shift on",
+                "Alice clickat 168 230", "Alice click +", "Alice shift off", "Alice click -", "Alice click Price",
                 "Alice type 2.5k");
-        for (int i = 0; i < 15; i++) Host.run("Alice click +");
-        hasPart(run("Alice screen"), "item \"1 minecraft:diamond\" at 160,46", "item \"39 minecraft:diamond\" at 178,96",
+        hasPart(run("Alice screen"), "item \"1 minecraft:diamond\" at 160,46", "item \"39 minecraft:diamond\" at 160,96",
                 "text \"16\"", "button \"Selling\"");
         hasPart(run("Alice click Save"), "[chat → Alice] Card Vendor saved: selling 16 x Diamond for $2,500");
         run("Alice close", "Alice /gamemode survival");
@@ -66,6 +67,8 @@ class CardVendorTest {
     void render() {
         hasPart(run("Alice render"), "item 1 minecraft:diamond", "text \"16x Diamond\"", "text \"$2,500\"",
                 "text \"23 in stock\"");
+        // after a restart the client knows the stock from the chunk data
+        hasPart(run("stop", "start", "Alice join op", "Bob join", "Alice render"), "text \"23 in stock\"");
         hasPart(run("Alice use 3 64 3", "Alice render"), "Bought 16 x Diamond", "text \"OUT OF STOCK\"");
     }
 

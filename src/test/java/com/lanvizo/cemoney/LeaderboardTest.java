@@ -7,8 +7,6 @@ import static standin.Lines.out;
 
 import java.nio.file.Path;
 
-import net.minecraft.client.Minecraft;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -72,11 +70,10 @@ class LeaderboardTest {
         for (int i = 10; i < 30; i++) out("vote P" + i + " 1");
         out("Alice close");
         out("Alice /leaderboard");
-        var screen = Minecraft.getInstance().screen;
         // 24 voters, 12 rows fit a 270-high window: a notch scrolls three rows, the last page stays full
-        screen.mouseScrolled(240, 135, 0, -1);
+        out("Alice scroll 240 135 -1");
         assertTrue(out("Alice screen").contains("text \"#4\" at 122,70"));
-        screen.mouseScrolled(240, 135, 0, -5);
+        out("Alice scroll 240 135 -5");
         String s = out("Alice screen");
         assertTrue(s.contains("text \"#13\" at 122,70") && s.contains("text \"#24\"") && !s.contains("\"#25\""), s);
         out("Alice type P2");

@@ -102,9 +102,18 @@ public class ServerLevel extends Level {
         return false;
     }
 
-    /** A player arrives in this level. */
+    /**
+     * A player arrives in this level. The local player's client then gets the update tag of each
+     * block entity in the loaded chunks, as the chunk data carries it (an empty tag carries
+     * nothing: the client's copy is the same object here).
+     */
     public void standinAddPlayer(ServerPlayer player) {
         players.add(player);
+        if (!player.standinLocal) return;
+        for (BlockEntity be : standinBlockEntities()) {
+            CompoundTag tag = be.getUpdateTag(registryAccess());
+            if (!tag.isEmpty() && isLoaded(be.getBlockPos())) be.handleUpdateTag(tag, registryAccess());
+        }
     }
 
     /** A player leaves this level. */

@@ -129,8 +129,8 @@ public abstract class Screen {
         return true;
     }
 
-    /** The console holds no keys down. */
+    /** Whether Shift is held (the console's {@code shift on}). */
     public static boolean hasShiftDown() {
-        return false;
+        return standin.Client.shiftDown();
     }
 }

@@ -92,7 +92,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (super.mouseClicked(mouseX, mouseY, button)) return true;
         Slot s = slotAt(mouseX, mouseY);
         if (s == null) return false;
-        minecraft.gameMode.handleInventoryMouseClick(menu, menu.slots.indexOf(s), button, ClickType.PICKUP);
+        minecraft.gameMode.handleInventoryMouseClick(menu, menu.slots.indexOf(s), button,
+                hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
         return true;
     }
 
