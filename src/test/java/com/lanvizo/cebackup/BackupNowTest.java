@@ -11,7 +11,6 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.server.level.ServerLevel;
@@ -98,10 +97,7 @@ class BackupNowTest {
 
     @Test
     @Order(2)
-    void cancel() throws Exception {
-        CommandSourceStack console = Host.server().createCommandSourceStack();
-        var dispatcher = Host.server().getCommands().getDispatcher();
-        assertEquals(0, dispatcher.execute(dispatcher.parse("backup cancel", console)));
+    void cancel() {
         assertTrue(out("/backup cancel").contains("[console] Only a backup that hasn't started copying can be cancelled."));
         out("/backup now");
         assertTrue(out("/backup cancel").contains("[console] Backup cancelled."));

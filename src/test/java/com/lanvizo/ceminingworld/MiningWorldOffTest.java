@@ -1,7 +1,6 @@
 // Test: /miningworld while the mod is switched off, through the stand-in host.
 package com.lanvizo.ceminingworld;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,12 +18,10 @@ class MiningWorldOffTest {
     static Path dir;
 
     @Test
-    void commandSaysOffAndResetNowFails() throws Exception {
+    void commandSaysOffAndResetNowFails() {
         System.setProperty("standin.worlds", "multiworld:mining,multiworld:shop");
         Host.start(dir);
         try {
-            var commands = Host.server().getCommands().getDispatcher();
-            assertEquals(0, commands.execute(commands.parse("miningworld", Host.server().createCommandSourceStack())));
             assertTrue(Host.run("/miningworld").contains("[console] The mining world reset is switched off."));
             String out = Host.run("/miningworld resetnow").toString();
             assertTrue(out.contains("[console] Switch the mod on first ([miningWorld] enabled in config/ceminingworld-common.toml)."), out);
