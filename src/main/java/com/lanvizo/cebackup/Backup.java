@@ -321,17 +321,24 @@ public final class Backup {
                 // unpacks as one folder.
                 String top = world.getFileName().toString() + "/";
                 for (Path f : files) {
+                    // A file that can't be opened is left out before its entry is started; a
+                    // read error after that fails the backup instead of keeping a cut-off file.
+                    InputStream in;
+                    try {
+                        in = Files.newInputStream(f);
+                    } catch (IOException skipIt) {
+                        CeBackup.LOG.warn("Skipped {} in the backup: {}", f,
+                                skipIt.toString());
+                        continue;
+                    }
                     zos.putNextEntry(new ZipEntry(top
                             + world.relativize(f).toString().replace('\\', '/')));
-                    try (InputStream in = Files.newInputStream(f)) {
+                    try (in) {
                         int n;
                         while ((n = in.read(buf)) > 0) {
                             zos.write(buf, 0, n);
                             DONE.addAndGet(n);
                         }
-                    } catch (IOException skipIt) {
-                        CeBackup.LOG.warn("Skipped {} in the backup: {}", f,
-                                skipIt.toString());
                     }
                     zos.closeEntry();
                 }

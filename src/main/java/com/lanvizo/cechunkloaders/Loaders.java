@@ -42,9 +42,10 @@ public final class Loaders {
 
     /**
      * Records give value equality, so a world plus a position can be hashed and compared in FORCED
-     * and in the wanted set.
+     * and in the wanted set; the radius it was forced with is kept so release frees the same
+     * chunks.
      */
-    private record Forced(ResourceKey<Level> world, BlockPos pos) {}
+    private record Forced(ResourceKey<Level> world, BlockPos pos, int radius) {}
 
     private static final Set<Forced> FORCED = new HashSet<>();
 
@@ -108,7 +109,8 @@ public final class Loaders {
                     }
                 }
             }
-        } catch (Throwable ignored) {
+        } catch (Throwable t) {
+            ChunkLoaders.LOG.warn("Rank extras for {} stopped early: {}", owner, t.toString());
         }
         // Also reached after any failure, including a non-numeric amount, which ends the loop and
         // keeps the sum gathered so far, at least the base.
@@ -126,6 +128,7 @@ public final class Loaders {
         Set<Forced> want = new HashSet<>();
         var denied = ClConfig.get(ClConfig.DENIED_WORLDS);
         boolean onlyOnline = ClConfig.get(ClConfig.ONLY_ONLINE);
+        int r = ClConfig.get(ClConfig.RADIUS);
         for (var owner : data.loaders.entrySet()) {
             UUID id = owner.getKey();
             // With ONLY_ONLINE off every owner counts as online; with it on, an owner missing from
@@ -144,15 +147,14 @@ public final class Loaders {
                 e.active = slot && online
                         && !denied.contains(e.world.location().toString())
                         && server.getLevel(e.world) != null;
-                if (e.active) want.add(new Forced(e.world, e.pos));
+                if (e.active) want.add(new Forced(e.world, e.pos, r));
             }
         }
-        int r = ClConfig.get(ClConfig.RADIUS);
         // Iterates over a copy because FORCED is changed inside the loop; releasing first frees
         // the chunks of loaders that lost their slot or were removed.
         for (var f : Set.copyOf(FORCED)) {
             if (!want.contains(f)) {
-                force(server, f, r, false);
+                force(server, f, f.radius(), false);
                 FORCED.remove(f);
             }
         }

@@ -59,10 +59,10 @@ public final class Net {
             int pt = buf.readVarInt();
             boolean show = buf.readBoolean();
             long until = buf.readLong();
-            // The reader builds at most 512 rows whatever count was sent, which bounds the list
-            // allocated from a received number.
-            int n = Math.min(buf.readVarInt(), 512);
-            List<Row> rows = new ArrayList<>(n);
+            // Every row sent is read; only the list's first allocation is capped at 512 rows, which
+            // bounds what a received number can allocate up front.
+            int n = buf.readVarInt();
+            List<Row> rows = new ArrayList<>(Math.min(n, 512));
             for (int i = 0; i < n; i++) {
                 rows.add(new Row(buf.readUtf(128), buf.readBlockPos(), buf.readBoolean(), buf.readBoolean()));
             }

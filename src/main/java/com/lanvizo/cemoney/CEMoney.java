@@ -278,12 +278,14 @@ public final class CEMoney {
         return literal(k == Podiums.Kind.VOTES ? "votes" : "money")
                 .then(literal("here").executes(c -> {
                     String msg = Podiums.place(c.getSource().getPlayerOrException(), k);
+                    if (msg == null) return fail(c, "The old podium's area isn't loaded; go near it first.");
                     c.getSource().sendSuccess(() -> net.minecraft.network.chat.Component.literal(msg)
                             .withStyle(net.minecraft.ChatFormatting.GREEN), true);
                     return 1;
                 }))
                 .then(literal("remove").executes(c -> {
-                    Podiums.remove(c.getSource().getServer(), k);
+                    if (!Podiums.remove(c.getSource().getServer(), k))
+                        return fail(c, "The podium's area isn't loaded; go near it first.");
                     c.getSource().sendSuccess(() -> net.minecraft.network.chat.Component.literal("Podium removed."), true);
                     return 1;
                 }))
@@ -306,9 +308,8 @@ public final class CEMoney {
                             // "set 0" is a real order, not a typo
                             String amt = getString(c, "amount");
                             // For set, a bare "0" bypasses Money.parse and gives 0. Every other
-                            // input uses parse, and a negative result means it could not be read.
-                            // Unlike /pay, give and take accept a parsed amount of 0, because only
-                            // negatives are rejected.
+                            // input uses parse, and a negative result means it could not be read;
+                            // parse never gives 0, so only set's bare "0" is zero.
                             long cents = op == 2 && amt.trim().equals("0") ? 0 : Money.parse(amt);
                             if (cents < 0) return fail(c, "Not an amount: " + amt);
                             // Balances are keyed by UUID, so a renamed player keeps their account.

@@ -177,7 +177,9 @@ public final class Money {
             return false;
         }
         // The payer is debited first, and only if that succeeds is the payee credited. Each side
-        // gets its own log line naming the other player.
+        // gets its own log line naming the other player. A payee balance that can't hold the
+        // amount throws here, before either side changes.
+        Math.addExact(balance(server, to), cents);
         if (!take(server, from, cents, reason + " -> " + nameOf(server, to))) {
             return false;
         }
@@ -300,13 +302,15 @@ public final class Money {
         try {
             // mult * 100 turns dollars into cents, e.g. "1.5m" is 1.5 × 100,000,000 = 150,000,000
             // cents.
-            BigDecimal v = new BigDecimal(s).multiply(BigDecimal.valueOf(mult * 100));
-            // Zero, negatives and anything above the fixed upper bound are treated as not money.
+            // Fractions of a cent are truncated toward zero first, e.g. "0.019" gives 1 cent.
+            BigDecimal v = new BigDecimal(s).multiply(BigDecimal.valueOf(mult * 100))
+                    .setScale(0, RoundingMode.DOWN);
+            // Zero (including less than a cent), negatives and anything above the fixed upper
+            // bound are treated as not money.
             if (v.signum() <= 0 || v.compareTo(BigDecimal.valueOf(2_305_843_009_213_693_951L)) > 0) {
                 return -1;
             }
-            // Fractions of a cent are truncated toward zero, e.g. "0.019" gives 1 cent.
-            return v.setScale(0, RoundingMode.DOWN).longValueExact();
+            return v.longValueExact();
         } catch (NumberFormatException | ArithmeticException e) {
             return -1;
         }

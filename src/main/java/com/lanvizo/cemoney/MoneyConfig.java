@@ -18,11 +18,15 @@ import java.util.List;
 
 import net.neoforged.fml.loading.FMLPaths;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Server config at {@code config/cemoney.json}, reloadable while the server runs.
  */
 public final class MoneyConfig {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
+    private static final Logger LOG = LoggerFactory.getLogger("Create Economy Money");
     /**
      * The single live instance; callers read it through get() and change its fields in place.
      */
@@ -106,11 +110,12 @@ public final class MoneyConfig {
     }
 
     public static void save() {
-        // Write errors are ignored silently, and the in-memory settings stay current either way.
+        // Write errors are logged, and the in-memory settings stay current either way.
         try {
             Path file = FMLPaths.CONFIGDIR.get().resolve("cemoney.json");
             Files.writeString(file, GSON.toJson(current), StandardCharsets.UTF_8);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LOG.warn("Couldn't write cemoney.json: {}", e.toString());
         }
     }
 

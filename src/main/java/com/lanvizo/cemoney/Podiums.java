@@ -2,7 +2,8 @@
  * Builds and refreshes two leaderboard displays in the world, each from a saved centre spot. place
  * records the player's position and facing in MoneyConfig and rebuilds at once; update recomputes
  * the top three, then finds or creates each tagged statue and text display near the spot and
- * rewrites its position and text; remove discards the kind's entities and clears the spot.
+ * rewrites its position and text; remove discards the kind's entities and clears the spot once
+ * the spot's area is loaded.
  * Entities are never kept in fields: every call looks them up again by tag inside the box around
  * the spot, so the tag strings built in update, one and remove must stay consistent.
  */
@@ -142,8 +143,8 @@ public final class Podiums {
 
     public static String place(ServerPlayer p, Kind k) {
         // Runs before the new spot is saved, so the search box is still around the old spot when
-        // its entities are discarded.
-        remove(p.server, k); // the new build replaces any old one
+        // its entities are discarded. Null means the old podium couldn't be removed.
+        if (!remove(p.server, k)) return null; // the new build replaces any old one
         Spot s = new Spot();
         s.dimension = p.level().dimension().location().toString();
         BlockPos at = p.blockPosition();
@@ -157,10 +158,13 @@ public final class Podiums {
                 + "/leaderboard podium " + k.id + " remove takes it away.";
     }
 
-    public static void remove(MinecraftServer server, Kind k) {
+    /** False, with nothing changed, while the podium's area isn't loaded. */
+    public static boolean remove(MinecraftServer server, Kind k) {
         Spot s = spot(k);
         ServerLevel level = level(server, s);
         if (level != null) {
+            // Only loaded entities can be found, so the spot is kept until its area is loaded.
+            if (!level.isLoaded(new BlockPos(s.x, s.y, s.z))) return false;
             // Matches the kind's group tag, which one adds to every statue, label and title, so a
             // single query finds all seven entities; only entities the level currently has loaded
             // are found.
@@ -174,6 +178,7 @@ public final class Podiums {
         if (k == Kind.VOTES) MoneyConfig.get().votePodium = none;
         else MoneyConfig.get().moneyPodium = none;
         MoneyConfig.save();
+        return true;
     }
 
     private static AABB area(Spot s) {

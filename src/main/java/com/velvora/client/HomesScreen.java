@@ -80,6 +80,8 @@ public class HomesScreen extends AbstractContainerScreen<HomesMenu> {
 
     @Override
     protected void init() {
+        // A resize runs init again after clearing the widgets, so an open edit is dropped too.
+        stopEditing(false);
         // An empty list counts as one slot, so the row maths and layout stay defined.
         int n = Math.max(1, homes().size()), bestCols = n;
         float best = -1f;

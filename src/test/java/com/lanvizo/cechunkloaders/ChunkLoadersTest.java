@@ -9,6 +9,7 @@ import static standin.Lines.text;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.time.Instant;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -149,5 +150,14 @@ class ChunkLoadersTest {
         assertTrue(out.contains("active=true]"), out);
         assertTrue(out.contains("[console] Alice: Patron ran out "), out);
         assertTrue(out.contains("[chat → Carol] This chunk loader belongs to Alice."), out);
+    }
+
+    @Test
+    @Order(7)
+    void aListOfMoreThan512LoadersReachesTheClient() {
+        text(IntStream.range(0, 513).mapToObj(i -> "Carol place cechunkloaders:chunk_loader " + i + " 64 2000")
+                .toArray(String[]::new));
+        String out = text("Carol /chunkloaders");
+        assertTrue(out.contains("[net → Carol] cechunkloaders:list") && !out.contains("failed"), out);
     }
 }

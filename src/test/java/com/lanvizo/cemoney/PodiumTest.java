@@ -125,4 +125,18 @@ class PodiumTest {
         assertEquals(7, count(w, "cemoney_podium_money"), w);
         assertTrue(w.contains("#1 Dave - 30 votes") && w.contains("text \"#1\nBob\n$2.5M\""), w);
     }
+
+    @Test
+    @Order(5)
+    void aPodiumWhoseAreaIsNotLoadedStaysUntilItIs() {
+        out("Alice move 500 64 500");
+        out("Alice /leaderboard podium votes here");
+        out("Alice move 0 64 0");
+        String refused = out("Alice /leaderboard podium votes remove") + out("Alice /leaderboard podium votes here");
+        assertTrue(refused.contains("The podium's area isn't loaded") && refused.contains("The old podium's"), refused);
+        assertEquals(7, count(out("world minecraft:overworld"), "cemoney_podium_votes"));
+        out("Alice move 500 64 500");
+        assertTrue(out("Alice /leaderboard podium votes remove").contains("Podium removed."));
+        assertEquals(0, count(out("world minecraft:overworld"), "cemoney_podium_votes"));
+    }
 }

@@ -1,9 +1,10 @@
 /*
  * Draws a fixed-size panel, centred on screen, that shows the AFK state the server last pushed,
  * with a toggle and a Done button. init reads ClientAfk.state once to pick the toggle's label and
- * the action it sends. render reads the state again every frame for the text, and draws no panel
- * until a state has arrived. The toggle changes nothing locally: it only sends a request, and the
- * panel changes when ClientAfk gets the server's answer and calls refresh.
+ * the action it sends. renderBackground and render read the state again every frame for the
+ * panel, drawn below the widgets, and the text, and draw neither until a state has arrived. The
+ * toggle changes nothing locally: it only sends a request, and the panel changes when ClientAfk
+ * gets the server's answer and calls refresh.
  */
 package com.lanvizo.ceafk.client;
 
@@ -72,6 +73,18 @@ public class AfkScreen extends Screen {
     }
 
     @Override
+    public void renderBackground(GuiGraphics g, int mx, int my, float partial) {
+        super.renderBackground(g, mx, my, partial);
+        // The panel is drawn as the background, before the widgets, so it doesn't cover them.
+        if (ClientAfk.state == null) return;
+        int x = (width - W) / 2;
+        int y = (height - H) / 2;
+        g.fill(x - 1, y - 1, x + W + 1, y + H + 1, TRIM);
+        g.fill(x, y, x + W, y + H, PANEL);
+        g.fill(x, y + 28, x + W, y + 29, TRIM);
+    }
+
+    @Override
     public void render(GuiGraphics g, int mx, int my, float partial) {
         super.render(g, mx, my, partial);
         Net.State s = ClientAfk.state;
@@ -79,9 +92,6 @@ public class AfkScreen extends Screen {
         if (s == null) return;
         int x = (width - W) / 2;
         int y = (height - H) / 2;
-        g.fill(x - 1, y - 1, x + W + 1, y + H + 1, TRIM);
-        g.fill(x, y, x + W, y + H, PANEL);
-        g.fill(x, y + 28, x + W, y + 29, TRIM);
         // The title is scaled 1.5x around its own anchor: translate to the centre point, then
         // scale, so drawing at (0, 0) stays centred. popPose gives the unscaled matrix back to the
         // text below.

@@ -53,6 +53,8 @@ public class LeaderboardScreen extends Screen implements ClientNet.MoneyScreen {
         }
         me = data.getString("me");
         filter();
+        // A shorter list pulls the scroll offset back, so the last page stays full.
+        scroll = Mth.clamp(scroll, 0, Math.max(0, shown.size() - visibleRows()));
     }
 
     private int h() { return Math.min(height - 40, 300); }
