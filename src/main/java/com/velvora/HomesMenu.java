@@ -17,6 +17,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -102,8 +103,8 @@ public class HomesMenu extends AbstractContainerMenu {
     static List<Home> load(ServerPlayer player) {
         List<Home> homes = new ArrayList<>();
         for (int i = 0; i < SLOTS; i++) homes.add(Home.EMPTY);
-        // Type 10 is the compound tag; entries name their slot, so empty slots are simply missing.
-        ListTag list = player.getPersistentData().getCompound(PERSISTED).getList(KEY, 10);
+        // Entries name their slot, so empty slots are simply missing.
+        ListTag list = player.getPersistentData().getCompound(PERSISTED).getList(KEY, Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag t = list.getCompound(i);
             int slot = t.getInt("slot");

@@ -38,7 +38,7 @@ public final class AfkData extends SavedData {
 
     static AfkData load(CompoundTag tag, HolderLookup.Provider provider) {
         AfkData data = new AfkData();
-        for (Tag element : tag.getList("afk", 11)) { // 11 = int array, NbtUtils' uuid format
+        for (Tag element : tag.getList("afk", Tag.TAG_INT_ARRAY)) { // NbtUtils' uuid format
             data.afk.add(NbtUtils.loadUUID(element));
         }
         return data;

@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 /** The small building players stand in while the world is copied. */
@@ -53,18 +54,19 @@ final class Lobby {
                 // The floor spans -7 to 7 on X and Z at Y 63. Outer-ring cells get a gold floor
                 // block and three glass blocks above it (Y 64 to 66), leaving a 13x13 interior.
                 boolean wall = Math.abs(x) == half || Math.abs(z) == half;
-                // Flag 3 updates neighbours and sends the change to clients.
+                // UPDATE_ALL updates neighbours and sends the change to clients.
                 level.setBlock(new BlockPos(x, Y - 1, z),
-                        wall ? Blocks.GOLD_BLOCK.defaultBlockState() : Blocks.POLISHED_ANDESITE.defaultBlockState(), 3);
+                        wall ? Blocks.GOLD_BLOCK.defaultBlockState() : Blocks.POLISHED_ANDESITE.defaultBlockState(),
+                        Block.UPDATE_ALL);
                 if (wall) {
                     for (int dy = 0; dy < 3; dy++) {
-                        level.setBlock(new BlockPos(x, Y + dy, z), Blocks.GLASS.defaultBlockState(), 3);
+                        level.setBlock(new BlockPos(x, Y + dy, z), Blocks.GLASS.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
             }
         }
         // Placed last, replacing the centre floor block and marking the room as built.
-        level.setBlock(new BlockPos(0, Y - 1, 0), Blocks.LODESTONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(0, Y - 1, 0), Blocks.LODESTONE.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     /** Stashes the player's things, builds the room, sends them in. */

@@ -21,6 +21,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -75,8 +76,8 @@ public final class LoaderData extends SavedData {
 
     static LoaderData load(CompoundTag tag, HolderLookup.Provider p) {
         LoaderData d = new LoaderData();
-        // Type 10 is the NBT compound tag, so only compound elements are read from the list.
-        ListTag owners = tag.getList("owners", 10);
+        // Only compound elements are read from the list.
+        ListTag owners = tag.getList("owners", Tag.TAG_COMPOUND);
         for (int i = 0; i < owners.size(); i++) {
             CompoundTag o = owners.getCompound(i);
             UUID id = o.getUUID("id");
@@ -85,7 +86,7 @@ public final class LoaderData extends SavedData {
             // as 0.
             if (o.contains("patronUntil")) d.patronUntil.put(id, o.getLong("patronUntil"));
             List<Entry> list = new ArrayList<>();
-            ListTag ls = o.getList("loaders", 10);
+            ListTag ls = o.getList("loaders", Tag.TAG_COMPOUND);
             for (int j = 0; j < ls.size(); j++) {
                 CompoundTag l = ls.getCompound(j);
                 list.add(new Entry(ResourceKey.create(Registries.DIMENSION,

@@ -32,6 +32,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -129,11 +130,11 @@ public class CardVendorBlockEntity extends BlockEntity {
     }
 
     private void changed() {
-        // setChanged marks the chunk for saving; the server-only block update with flag 3 makes
+        // setChanged marks the chunk for saving; the server-only block update with UPDATE_ALL makes
         // clients fetch getUpdatePacket, which refreshes the sample and clientStock.
         setChanged();
         if (level != null && !level.isClientSide) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

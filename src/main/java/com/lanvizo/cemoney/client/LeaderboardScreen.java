@@ -16,6 +16,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 
@@ -45,8 +46,8 @@ public class LeaderboardScreen extends Screen implements ClientNet.MoneyScreen {
     @Override
     public void refresh(CompoundTag data) {
         all.clear();
-        // Type 10 selects compound entries, and the server's order sets each row's place.
-        ListTag l = data.getList("rows", 10);
+        // Only compound entries are read, and the server's order sets each row's place.
+        ListTag l = data.getList("rows", Tag.TAG_COMPOUND);
         for (int i = 0; i < l.size(); i++) {
             CompoundTag t = l.getCompound(i);
             all.add(new Row(i + 1, t.getString("n"), t.getInt("v"), t.getString("r"), t.getInt("c")));

@@ -14,6 +14,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
@@ -41,7 +42,7 @@ public class ScrapShopScreen extends Screen implements ClientNet.MoneyScreen {
         rebuildWidgets();
     }
 
-    private ListTag offers() { return data.getList("offers", 10); }
+    private ListTag offers() { return data.getList("offers", Tag.TAG_COMPOUND); }
     /**
      * At least one row of height is kept so the empty-shop message fits; three offers give 60 + 3
      * * 24 = 132.
