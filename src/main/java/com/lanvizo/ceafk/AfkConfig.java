@@ -54,7 +54,7 @@ public final class AfkConfig {
         // follow a changed value. The doubled backslash stores a backslash followed by n, not a
         // newline.
         IDLE_MESSAGE = b.comment("Shown on the disconnect screen. \\n starts a new line.").define("idleMessage",
-                "You were idle for " + 20 + " minutes without AFK mode."
+                "You were idle for 20 minutes without AFK mode."
                         + "\\nNext time type /afk and turn on AFK mode to stay online while you're away.");
         b.pop();
 

@@ -158,7 +158,7 @@ public class HomesScreen extends AbstractContainerScreen<HomesMenu> {
         int bx = (int) (leftPos + (cardX(i) + 6) * scale), by = (int) (topPos + (cardY(i) + 38) * scale);
         nameBox = new EditBox(font, bx, by, (int) ((CARD_W - 12) * scale), 14,
                 Component.translatable("screen.velvora.home_name"));
-        nameBox.setMaxLength(24);
+        nameBox.setMaxLength(HomesMenu.NAME_LENGTH);
         nameBox.setValue(homes().get(i).name());
         // The box starts with the stored name, and when emptied it shows the slot label, with
         // slots numbered from 1.

@@ -91,20 +91,20 @@ public class BankScreen extends Screen implements ClientNet.MoneyScreen {
         Ui.title(g, font, "BANK TERMINAL", x + W / 2, y + 8);
         // Balance box
         Ui.box(g, x + 12, y + 22, W - 24, 34);
-        g.drawString(font, "Balance", x + 18, y + 27, -5593958);
+        g.drawString(font, "Balance", x + 18, y + 27, Ui.GRAY);
         String bal = Money.full(data.getLong("balance"));
         // The balance is drawn 1.5 times larger by scaling around its own origin; push and pop
         // keep the scale out of later draws.
         g.pose().pushPose();
         g.pose().translate(x + 18, y + 38, 0);
         g.pose().scale(1.5f, 1.5f, 1);
-        g.drawString(font, bal, 0, 0, -9445254);
+        g.drawString(font, bal, 0, 0, Ui.GREEN);
         g.pose().popPose();
         String bills = data.getInt("bills") + " bills in your bag";
         // Right-aligned by subtracting the text width from the panel's inner right edge.
-        g.drawString(font, bills, x + W - 18 - font.width(bills), y + 27, -5593958);
+        g.drawString(font, bills, x + W - 18 - font.width(bills), y + 27, Ui.GRAY);
         // Bill denomination caption above the withdraw buttons
-        g.drawString(font, "Withdraw " + Money.full(data.getLong("bill")) + " bills", x + 12, y + 57, -1516344);
+        g.drawString(font, "Withdraw " + Money.full(data.getLong("bill")) + " bills", x + 12, y + 57, 0xFFE8DCC8);
     }
 
     @Override public boolean isPauseScreen() { return false; }

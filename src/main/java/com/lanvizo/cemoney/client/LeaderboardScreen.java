@@ -105,13 +105,13 @@ public class LeaderboardScreen extends Screen implements ClientNet.MoneyScreen {
         super.render(g, mx, my, pt);
         int x = left(), y = listTop();
         // Header row.
-        g.drawString(font, "#", x + 12, y - 8, -5593958);
-        g.drawString(font, "Player", x + 40, y - 8, -5593958);
-        g.drawString(font, "Rank", x + 150, y - 8, -5593958);
-        g.drawString(font, "Votes", x + W - 12 - font.width("Votes"), y - 8, -5593958);
+        g.drawString(font, "#", x + 12, y - 8, Ui.GRAY);
+        g.drawString(font, "Player", x + 40, y - 8, Ui.GRAY);
+        g.drawString(font, "Rank", x + 150, y - 8, Ui.GRAY);
+        g.drawString(font, "Votes", x + W - 12 - font.width("Votes"), y - 8, Ui.GRAY);
         if (shown.isEmpty()) {
             g.drawCenteredString(font, all.isEmpty() ? "Nobody has voted yet. /vote!" : "No player matches",
-                x + W / 2, y + 10, -5593958);
+                x + W / 2, y + 10, Ui.GRAY);
             return;
         }
         // Fractional scroll is truncated to the index of the first visible row.
@@ -121,16 +121,16 @@ public class LeaderboardScreen extends Screen implements ClientNet.MoneyScreen {
             int ry = y + 2 + i * ROW;
             // Names are compared ignoring case.
             boolean mine = r.name().equalsIgnoreCase(me);
-            if (mine) g.fill(x + 6, ry - 2, x + W - 6, ry + ROW - 3, 1346412608);
+            if (mine) g.fill(x + 6, ry - 2, x + W - 6, ry + ROW - 3, 0x5040A040);
             else if (i % 2 == 0) g.fill(x + 6, ry - 2, x + W - 6, ry + ROW - 3, 0x18FFFFFF);
             // Places 1 to 3 each get their own colour; all other places share one.
-            int placeColor = r.place() == 1 ? -14275 : r.place() == 2 ? -2039584 : r.place() == 3 ? -2062256 : -1516344;
+            int placeColor = r.place() == 1 ? 0xFFFFC83D : r.place() == 2 ? 0xFFE0E0E0 : r.place() == 3 ? 0xFFE08850 : 0xFFE8DCC8;
             g.drawString(font, "#" + r.place(), x + 12, ry, placeColor);
             g.drawString(font, r.name(), x + 40, ry, -1);
             // The tag's rank colour is forced opaque by setting the alpha byte.
             g.drawString(font, r.rank(), x + 150, ry, 0xFF000000 | r.color());
             String v = String.valueOf(r.votes());
-            g.drawString(font, v, x + W - 12 - font.width(v), ry, -8398593);
+            g.drawString(font, v, x + W - 12 - font.width(v), ry, 0xFF7FD8FF);
         }
         // Scrollbar.
         if (shown.size() > visibleRows()) {
@@ -140,10 +140,10 @@ public class LeaderboardScreen extends Screen implements ClientNet.MoneyScreen {
             // division by zero.
             int knob = Math.max(12, barH * visibleRows() / shown.size());
             int ky = y + (int) ((barH - knob) * (scroll / Math.max(1, shown.size() - visibleRows())));
-            g.fill(x + W - 4, ky, x + W - 2, ky + knob, -2709428);
+            g.fill(x + W - 4, ky, x + W - 2, ky + knob, Ui.BRASS);
         }
         String count = shown.size() + " of " + all.size() + " voters";
-        g.drawString(font, count, x + W / 2 - font.width(count) / 2, top() + h() - 10, -5593958);
+        g.drawString(font, count, x + W / 2 - font.width(count) / 2, top() + h() - 10, Ui.GRAY);
     }
 
     @Override public boolean isPauseScreen() { return false; }

@@ -77,10 +77,10 @@ public class ScrapShopScreen extends Screen implements ClientNet.MoneyScreen {
         Ui.panel(g, x, y, W, h());
         Ui.title(g, font, "SCRAP SHOP", x + W / 2, y + 8);
         g.renderItem(scrap, x + 12, y + 22);
-        g.drawString(font, "Your Rare Scrap: " + data.getInt("have"), x + 32, y + 22, -1516344);
-        g.drawString(font, "Balance: " + Money.full(data.getLong("balance")), x + 32, y + 32, -9445254);
+        g.drawString(font, "Your Rare Scrap: " + data.getInt("have"), x + 32, y + 22, 0xFFE8DCC8);
+        g.drawString(font, "Balance: " + Money.full(data.getLong("balance")), x + 32, y + 32, Ui.GREEN);
         ListTag o = offers();
-        if (o.isEmpty()) g.drawString(font, "This shop has no offers set up", x + 12, y + 56, -5593958);
+        if (o.isEmpty()) g.drawString(font, "This shop has no offers set up", x + 12, y + 56, Ui.GRAY);
         // Show how much an offer pays above the first offer's per-scrap rate.
         long base = o.isEmpty() ? 0 : o.getCompound(0).getLong("cents") / Math.max(1, o.getCompound(0).getInt("scrap"));
         for (int i = 0; i < o.size(); i++) {
@@ -89,15 +89,15 @@ public class ScrapShopScreen extends Screen implements ClientNet.MoneyScreen {
             Ui.box(g, x + 8, ry - 2, W - 16, 22);
             int n = t.getInt("scrap");
             long cents = t.getLong("cents");
-            g.drawString(font, n + " Rare Scrap", x + 14, ry + 4, -1516344);
-            g.drawString(font, "\u2192 " + Money.full(cents), x + 92, ry + 4, -9445254);
+            g.drawString(font, n + " Rare Scrap", x + 14, ry + 4, 0xFFE8DCC8);
+            g.drawString(font, "\u2192 " + Money.full(cents), x + 92, ry + 4, Ui.GREEN);
             // Bonus is what this offer pays beyond base times its amount. With base 10, an offer
             // of 5 scrap for 60 shows +10. The first offer can only show the remainder lost by the
             // division: 57 for 5 gives base 11 and a bonus of 2.
             long bonus = cents - base * n;
             if (bonus > 0) {
                 String b = "+" + Money.compact(bonus) + " bonus";
-                g.drawString(font, b, x + W - 72 - font.width(b), ry + 4, -11413);
+                g.drawString(font, b, x + W - 72 - font.width(b), ry + 4, 0xFFFFD36B);
             }
         }
     }

@@ -127,7 +127,7 @@ public class StatueRenderer extends EntityRenderer<PodiumStatue> {
         pose.scale(-0.9375f, -0.9375f, 0.9375f);
         pose.translate(0, -1.501f, 0);
         // Empty podiums render a grey-tinted default skin.
-        int color = empty ? -9408400 : 0xFFFFFFFF;
+        int color = empty ? 0xFF707070 : 0xFFFFFFFF;
         ResourceLocation tex = skin.texture();
         // The colour argument multiplies the texture, which is how the empty-podium tint is
         // applied.
@@ -163,7 +163,7 @@ public class StatueRenderer extends EntityRenderer<PodiumStatue> {
         pose.scale(0.025f, -0.025f, 0.025f);
         String n = String.valueOf(place);
         Font font = Minecraft.getInstance().font;
-        font.drawInBatch(n, -font.width(n) / 2f, -4, -14015976, false, pose.last().pose(),
+        font.drawInBatch(n, -font.width(n) / 2f, -4, 0xFF2A2218, false, pose.last().pose(),
             buffers, Font.DisplayMode.POLYGON_OFFSET, 0, light);
         pose.popPose();
     }

@@ -62,9 +62,9 @@ public class VendorScreen extends AbstractContainerScreen<VendorMenu> {
         // Per-trade amount: [−] n [+]  (shift = steps of 16).
         addRenderableWidget(Button.builder(Component.literal("-"), b -> amount = Math.max(1, amount - (hasShiftDown() ? 16 : 1)))
                 .bounds(leftPos + 104, topPos + 22, 14, 16).build());
-        // Plus caps the amount at 27*64 = 1728, so shift-clicking at 1720 gives 1728. Minus floors
+        // Plus caps the amount at STOCK*64 = 1728, so shift-clicking at 1720 gives 1728. Minus floors
         // at 1, so shift-clicking at 10 gives 1.
-        addRenderableWidget(Button.builder(Component.literal("+"), b -> amount = Math.min(27 * 64, amount + (hasShiftDown() ? 16 : 1)))
+        addRenderableWidget(Button.builder(Component.literal("+"), b -> amount = Math.min(CardVendorBlockEntity.STOCK * 64, amount + (hasShiftDown() ? 16 : 1)))
                 .bounds(leftPos + 156, topPos + 22, 14, 16).build());
 
         // Selling/Buying toggle.
