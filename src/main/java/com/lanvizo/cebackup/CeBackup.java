@@ -135,9 +135,9 @@ public final class CeBackup {
                         .then(Commands.literal("now").executes(context -> {
                             // Requires permission level 2. The text Backup.start returns is sent
                             // back, and the true flag also broadcasts it to other ops.
-                            String reason = Backup.start(context.getSource().getServer(),
+                            String reply = Backup.start(context.getSource().getServer(),
                                     "started by " + context.getSource().getTextName());
-                            context.getSource().sendSuccess(() -> Component.literal(reason), true);
+                            context.getSource().sendSuccess(() -> Component.literal(reply), true);
                             return 1;
                         }))
                         .then(Commands.literal("cancel").executes(context -> {

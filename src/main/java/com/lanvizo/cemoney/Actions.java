@@ -30,8 +30,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Block;
 
 /** Server-side handlers for terminal actions coming back from the screens. */
 public final class Actions {
@@ -80,7 +78,7 @@ public final class Actions {
         // hundredths as the balance.
         t.putLong("bill", MoneyConfig.get().billValue * 100L);
         t.putLong("cardPrice", MoneyConfig.get().cardPrice * 100L);
-        t.putInt("bills", count(p.getInventory(), (Item) Reg.BILL.get()));
+        t.putInt("bills", count(p.getInventory(), Reg.BILL.get()));
         return t;
     }
 
@@ -91,7 +89,7 @@ public final class Actions {
     private static boolean nearBank(ServerPlayer p) {
         BlockPos pos = bankAt.get(p.getUUID());
         return pos != null
-                && p.level().getBlockState(pos).is((Block) Reg.BANK_TERMINAL.get())
+                && p.level().getBlockState(pos).is(Reg.BANK_TERMINAL.get())
                 && p.distanceToSqr(pos.getCenter()) < 8 * 8;
     }
 
@@ -114,7 +112,7 @@ public final class Actions {
                     // method.
                     break;
                 }
-                give(p, new ItemStack((ItemLike) Reg.BILL.get(), n));
+                give(p, new ItemStack(Reg.BILL.get(), n));
                 p.sendSystemMessage(Component.literal("Withdrew " + n + " x " + Money.full(bill)
                                 + " bills (" + Money.full(cost) + ").").withStyle(ChatFormatting.GREEN));
                 p.level().playSound(null, p.blockPosition(), SoundEvents.BOOK_PAGE_TURN,
@@ -146,7 +144,7 @@ public final class Actions {
         int n = 0;
         for (int i = 0; i < inv.getContainerSize(); i++) {
             ItemStack s = inv.getItem(i);
-            if (s.is((Item) Reg.BILL.get())) {
+            if (s.is(Reg.BILL.get())) {
                 n += s.getCount();
                 inv.setItem(i, ItemStack.EMPTY);
             }

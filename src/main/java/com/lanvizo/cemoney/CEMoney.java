@@ -160,7 +160,7 @@ public final class CEMoney {
         if (e.getEntity() instanceof ServerPlayer p) {
             // If canOpen rejects the player, the event is left uncancelled and the NPC's normal
             // interaction runs.
-            if (!com.lanvizo.cemoney.net.Net.canOpen(p)) return;   // leave the default interaction
+            if (!Net.canOpen(p)) return;   // leave the default interaction
             Actions.openScrapShop(p, e.getTarget());
         } else if (!ClientNet.serverHasMod()) {
             return;   // client side: only cancel once the server has confirmed the mod
@@ -173,7 +173,7 @@ public final class CEMoney {
     private static void onBlockClick(net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.RightClickBlock e) {
         // Server-side only. The notice is sent with the flag false here, while login passes true.
         if (!(e.getEntity() instanceof ServerPlayer p)) return;
-        net.minecraft.resources.ResourceLocation id =
+        ResourceLocation id =
                 BuiltInRegistries.BLOCK.getKey(e.getLevel().getBlockState(e.getPos()).getBlock());
         // Any block whose registry namespace is "numismatics" triggers the notice, whatever the
         // block is.

@@ -36,8 +36,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -202,7 +200,7 @@ public final class Reg {
      */
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CardVendorBlockEntity>> CARD_VENDOR_BE =
             BES.register("card_vendor", () -> BlockEntityType.Builder
-                    .of(CardVendorBlockEntity::new, new Block[]{CARD_VENDOR.get()}).build(null));
+                    .of(CardVendorBlockEntity::new, CARD_VENDOR.get()).build(null));
 
     /**
      * Built with the NeoForge extension so the client constructs the menu through
@@ -217,7 +215,7 @@ public final class Reg {
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> TAB = TABS.register("main",
             () -> CreativeModeTab.builder()
                     .title(Component.literal("Create Economy Money"))
-                    .icon(() -> new ItemStack((ItemLike) BILL.get()))
+                    .icon(() -> new ItemStack(BILL.get()))
                     .displayItems((params, out) -> {
                         out.accept(BANK_TERMINAL_ITEM.get());
                         out.accept(CARD_VENDOR_ITEM.get());

@@ -43,11 +43,11 @@ public final class Sidebar {
     private static final Set<UUID> dirty = new HashSet<>();
 
     /** Request a rebuild of this player's board on the next tick. */
-    public static void markDirty(java.util.UUID id) {
+    public static void markDirty(UUID id) {
         synchronized (dirty) { dirty.add(id); }
     }
 
-    public static void forget(java.util.UUID id) {
+    public static void forget(UUID id) {
         // Sends no packets; the next update finds no cache entry and sends the create and display
         // packets.
         sent.remove(id);
@@ -60,7 +60,7 @@ public final class Sidebar {
 
     /** Updates every player if {@code all} is true, otherwise only the ones marked dirty. */
     public static void tick(MinecraftServer server, boolean all) {
-        Set<java.util.UUID> now;
+        Set<UUID> now;
         // Copying and clearing under the lock means marks added while the loop runs land in the
         // next tick instead of being lost.
         synchronized (dirty) { now = new HashSet<>(dirty); dirty.clear(); }
@@ -118,7 +118,7 @@ public final class Sidebar {
         }
         List<Component> lines = lines(p);
         // What counts as "changed": the lines AND the current title.
-        java.util.List<String> key = new java.util.ArrayList<>();
+        List<String> key = new ArrayList<>();
         for (Component c : lines) {
             // Serialising to JSON turns the change check into a plain string comparison.
             key.add(Component.Serializer.toJson(c, p.registryAccess()));

@@ -5,7 +5,6 @@
  */
 package com.velvora.client;
 
-import com.velvora.HomesMenu;
 import com.velvora.Velvora;
 
 import net.neoforged.bus.api.IEventBus;
@@ -17,6 +16,6 @@ public final class ClientSetup {
     public static void init(IEventBus modBus) {
         // Menu screen factories register on the mod bus.
         modBus.addListener((RegisterMenuScreensEvent e) ->
-                e.register(Velvora.HOMES_MENU.get(), (menu, inv, title) -> new HomesScreen((HomesMenu) menu, inv, title)));
+                e.register(Velvora.HOMES_MENU.get(), (menu, inv, title) -> new HomesScreen(menu, inv, title)));
     }
 }

@@ -6,7 +6,6 @@
 package com.lanvizo.cemoney.client;
 
 import com.lanvizo.cemoney.Reg;
-import com.lanvizo.cemoney.block.VendorMenu;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -18,7 +17,7 @@ public final class ClientSetup {
     public static void init(IEventBus modBus) {
         // Menu screen factories register on the mod bus.
         modBus.addListener((RegisterMenuScreensEvent e) ->
-            e.register(Reg.VENDOR_MENU.get(), (menu, inv, title) -> new VendorScreen((VendorMenu) menu, inv, title)));
+            e.register(Reg.VENDOR_MENU.get(), (menu, inv, title) -> new VendorScreen(menu, inv, title)));
         // Renderers register on the mod bus.
         modBus.addListener((EntityRenderersEvent.RegisterRenderers e) -> {
             e.registerBlockEntityRenderer(Reg.CARD_VENDOR_BE.get(), VendorRenderer::new);

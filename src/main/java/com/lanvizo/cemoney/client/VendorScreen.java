@@ -115,11 +115,11 @@ public class VendorScreen extends AbstractContainerScreen<VendorMenu> {
             g.fill(x + s.x - 1, y + s.y - 1, x + s.x + 17, y + s.y + 17, 0xFF120E0A);
             g.fill(x + s.x, y + s.y, x + s.x + 16, y + s.y + 16, 0xFF3A3026);
         }
-        Slot range = this.menu.slots.get(0);
+        Slot sample = this.menu.slots.get(0);
         // Slot 0 is repainted after the loop with a 20x20 brass frame and a fresh fill, so this
         // must follow the loop. The get(0) call requires the menu to have at least one slot.
-        g.fill(x + range.x - 2, y + range.y - 2, x + range.x + 18, y + range.y + 18, Ui.BRASS);
-        g.fill(x + range.x, y + range.y, x + range.x + 16, y + range.y + 16, 0xFF3A3026);
+        g.fill(x + sample.x - 2, y + sample.y - 2, x + sample.x + 18, y + sample.y + 18, Ui.BRASS);
+        g.fill(x + sample.x, y + sample.y, x + sample.x + 16, y + sample.y + 16, 0xFF3A3026);
     }
 
     @Override

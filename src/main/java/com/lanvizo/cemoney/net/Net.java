@@ -18,11 +18,9 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /**
@@ -41,9 +39,8 @@ public final class Net {
             if (FMLEnvironment.dist.isClient()) ctx.enqueueWork(() -> ClientNet.open(p.kind(), p.data()));
         });
         r.playToServer(Action.TYPE, Action.CODEC, (p, ctx) -> ctx.enqueueWork(() -> {
-            Player sp = ctx.player();
             // Only server-side players are passed on to Actions; any other sender is ignored.
-            if (sp instanceof ServerPlayer s) Actions.handle(s, p.kind(), p.data());
+            if (ctx.player() instanceof ServerPlayer sp) Actions.handle(sp, p.kind(), p.data());
         }));
     }
 
