@@ -171,18 +171,18 @@ public final class CeBackup {
         // Nothing is started while a backup is running or while the schedule is switched off.
         if (!BackupConfig.get(BackupConfig.SCHEDULE) || Backup.running()) return;
         var now = LocalDateTime.now();
-        String t1 = String.format("%d:%02d", now.getHour(), now.getMinute());
+        String unpadded = String.format("%d:%02d", now.getHour(), now.getMinute());
         // Both forms are built so that a configured "9:05" or "09:05" matches at 9:05. Only the
         // padded form is remembered, with the date, so the same time starts one backup each day.
-        String t2 = String.format("%02d:%02d", now.getHour(), now.getMinute());
-        String day = now.toLocalDate() + " " + t2;
+        String padded = String.format("%02d:%02d", now.getHour(), now.getMinute());
+        String day = now.toLocalDate() + " " + padded;
         for (String time : BackupConfig.get(BackupConfig.TIMES)) {
             // Because this runs about once a second, the same minute matches many times. Comparing
             // with lastScheduled lets only the first match start a backup, even if that backup
             // ends within the minute.
-            if ((time.equals(t1) || time.equals(t2)) && !lastScheduled.equals(day)) {
+            if ((time.equals(unpadded) || time.equals(padded)) && !lastScheduled.equals(day)) {
                 lastScheduled = day;
-                Backup.start(server, "scheduled " + t2);
+                Backup.start(server, "scheduled " + padded);
             }
         }
     }

@@ -98,7 +98,7 @@ public class StatueRenderer extends EntityRenderer<PodiumStatue> {
             }
             case 2 -> { // second: waving
                 // Degrees are converted to radians, so the arm waves between 122 and 158 degrees.
-                model.rightArm.zRot = 0.017453292f * (140f + Mth.sin(t * 2.5f) * 18f);
+                model.rightArm.zRot = Mth.DEG_TO_RAD * (140f + Mth.sin(t * 2.5f) * 18f);
                 model.leftArm.zRot = -0.10f;
             }
             default -> { // others: right arm raised forward across the body
